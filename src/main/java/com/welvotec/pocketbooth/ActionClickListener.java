@@ -1,0 +1,17 @@
+package com.welvotec.pocketbooth;
+
+import android.view.View;
+
+final class ActionClickListener implements View.OnClickListener {
+	final StripViewer viewer;
+
+	ActionClickListener(StripViewer viewer) {
+		this.viewer = viewer;
+	}
+
+	@Override
+	public final void onClick(View button) {
+		// Every click reprocesses whichever picture the viewer currently shows.
+		this.viewer.reprocessCurrentPicture();
+	}
+}

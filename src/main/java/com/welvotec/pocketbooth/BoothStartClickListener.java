@@ -1,0 +1,31 @@
+package com.welvotec.pocketbooth;
+
+import android.view.View;
+
+final class BoothStartClickListener
+  implements View.OnClickListener
+{
+
+
+  //~ Fields ------------------------------------------------------------------
+
+  final Booth booth;
+
+
+  //~ Constructors ------------------------------------------------------------
+
+  BoothStartClickListener(Booth booth)
+  {
+    this.booth = booth;
+  }
+
+
+  //~ Methods -----------------------------------------------------------------
+
+  @Override
+  public final void onClick(View view)
+  {
+    // This click only switches the camera; it does not start a strip.
+    booth.switchCamera();
+  }
+}

@@ -1,0 +1,88 @@
+package com.welvotec.pocketbooth.camera;
+
+import android.hardware.Camera;
+import android.util.Log;
+
+import com.c.a.a.g;
+
+/**
+ * Session over one camera index. Call release2 to free the device camera.
+ */
+public final class BasicCameraSession implements CameraSession {
+
+    private CameraRecord cameraInfo;
+
+    private g cameraHolder;
+
+    private boolean previewing;
+
+    public BasicCameraSession(CameraRecord cameraInfo) {
+        cameraHolder = g.c();
+        this.cameraInfo = cameraInfo;
+    }
+
+    public final CameraInfo getCameraInfo() {
+        return cameraInfo;
+    }
+
+    /**
+     * Captures only while previewing. The flag is cleared first because taking a picture stops the
+     * preview. The raw slot gets null, and the raw argument is passed as the JPEG callback.
+     */
+    public final void takePicture2(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+            Camera.PreviewCallback previewing) {
+        if(this.previewing) {
+            this.previewing = false;
+            getCamera().takePicture(shutter, null, raw);
+        } else {
+            Log.w("Pocketbooth", "Attempt to call Camera.takePicture when preview not started");
+        }
+    }
+
+    public final Camera getCamera() {
+        if(!cameraHolder.a()) {
+            // A newly opened camera has no preview running.
+            previewing = false;
+            cameraHolder = g.a(Camera.open(cameraInfo.getCameraId()));
+        }
+
+        return (Camera)cameraHolder.b();
+    }
+
+    /**
+     * A running preview is stopped before the camera is released.
+     */
+    public final void release2() {
+        if(cameraHolder.a()) {
+            if(previewing) {
+                if(previewing) {
+                    previewing = false;
+                    getCamera().stopPreview();
+                } else {
+                    Log.w("Pocketbooth", "Attempt to call Camera.stopPreview() while preview not started");
+                }
+            }
+            ((Camera)cameraHolder.b()).release();
+            // Returns cameraHolder to its constructor state.
+            cameraHolder = g.c();
+        } else {
+            Log.w("Pocketbooth", "Attempt to call Camera.release() with no camera");
+        }
+    }
+
+    /**
+     * A second call only logs a warning; it does not restart the preview.
+     */
+    public final void startPreview2() {
+        if(!previewing) {
+            previewing = true;
+            getCamera().startPreview();
+        } else {
+            Log.w("Pocketbooth", "Attempt to call Camera.startPreview() while preview already started");
+        }
+    }
+
+    public final boolean isFrontFacing() {
+        return false;
+    }
+}

@@ -1,0 +1,69 @@
+package com.welvotec.pocketbooth.camera;
+
+import android.hardware.Camera;
+
+import com.c.a.a.g;
+import com.c.a.b.q;
+import com.welvotec.pocketbooth.PBApplication;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class GingerbreadCameraSource implements CameraSource {
+
+    private final Map cameras;
+
+    /**
+     * Maps each facing to the first camera index with that facing, and later cameras with the same
+     * facing are ignored. With no cameras the map is empty.
+     */
+    private static Map buildCameraMap() {
+        HashMap map = new HashMap();
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        int numOfCameras = Camera.getNumberOfCameras();
+        int cameraIndex = 0;
+        do {
+        	if(cameraIndex >= numOfCameras)
+        		break;
+            Camera.getCameraInfo(cameraIndex, cameraInfo);
+            // Any nonzero facing value counts as front.
+            CameraFacing facing = cameraInfo.facing != 0 ? CameraFacing.CameraFacingFront : CameraFacing.CameraFacingBack;
+            if(!map.containsKey(facing))
+                map.put(facing, new CameraRecord(facing, cameraIndex, cameraInfo.orientation));
+            cameraIndex++;
+        } while(true);
+        return Collections.unmodifiableMap(map);
+    }
+
+    public GingerbreadCameraSource() {
+        cameras = buildCameraMap();
+    }
+
+    /**
+     * Throws RuntimeException when the device has no cameras, and CameraUnavailableException when
+     * the requested facing is absent.
+     */
+    public final CameraSession open(g cameraFacing) {
+        CameraRecord cameraRecord;
+        if(cameras.size() == 0)
+            throw new RuntimeException("No cameras in this device");
+        if(cameraFacing.a()) {
+            cameraRecord = (CameraRecord)cameras.get(cameraFacing.b());
+            if(cameraRecord == null)
+                throw new CameraUnavailableException((CameraFacing)cameraFacing.b());
+        } else {
+            // HashMap order is undefined, so this camera may be front or back.
+            cameraRecord = (CameraRecord)cameras.values().iterator().next();
+        }
+        PBApplication.getInstance().getAnalytics().logCameraOpened("Gingerbread", cameraRecord.getFacing(), g.c());
+        // The camera is not opened here. Camera.open is called only from the session's getCamera.
+        CameraSession cameraSession = new BasicCameraSession(cameraRecord);
+        return cameraSession;
+    }
+
+    public final List getCameras() {
+        return q.a(cameras.values());
+    }
+}

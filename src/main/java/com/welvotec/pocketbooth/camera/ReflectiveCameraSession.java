@@ -1,0 +1,120 @@
+package com.welvotec.pocketbooth.camera;
+
+import android.hardware.Camera;
+import android.util.Log;
+
+import com.c.a.a.g;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * The front camera opens by invoking the stored method with no receiver, so that method must be
+ * static and return a Camera.
+ */
+public final class ReflectiveCameraSession implements CameraSession {
+    private final CameraInfo cameraInfo;
+
+    private final g openMethod;
+
+    private g cameraHolder;
+
+    private boolean previewing;
+
+    public ReflectiveCameraSession(CameraInfo cameraInfo, g openMethod) {
+        cameraHolder = g.c();
+        this.cameraInfo = cameraInfo;
+        this.openMethod = openMethod;
+    }
+
+    @Override
+    public final CameraInfo getCameraInfo() {
+        return cameraInfo;
+    }
+
+    @Override
+    public void takePicture2(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+            Camera.PreviewCallback previewCallback) {
+        if(previewing) {
+            previewing = false;
+            getCamera().takePicture(shutter, null, raw);
+        } else {
+            Log.w("Pocketbooth", "Attempt to call Camera.takePicture when preview not started");
+        }
+    }
+
+    /**
+     * Opening waits until the first call. A newly opened camera is not previewing, hence the
+     * reset.
+     */
+    @Override
+    public final Camera getCamera() {
+        if(!cameraHolder.a()) {
+            previewing = false;
+            Camera camera;
+            if(cameraInfo.getFacing() == CameraFacing.CameraFacingFront) {
+                if(openMethod.a()) {
+                    Method method = (Method)openMethod.b();
+                    // Built before the call so both reflection failures throw the same exception,
+                    // with the method in its message.
+                    CameraUnavailableException cameraUnavailableException = new CameraUnavailableException((new StringBuilder("Couldn't invoke open-camera method: ")).append(method).toString(),
+                            cameraInfo.getFacing());
+                    try {
+                        // A null receiver works only for a static method. A non-Camera result
+                        // throws ClassCastException, which is not caught here.
+                        camera = (Camera)method.invoke(null, new Object[0]);
+                    } catch(IllegalAccessException exception) {
+                        exception.printStackTrace();
+                        throw cameraUnavailableException;
+                    } catch(InvocationTargetException exception) {
+                        exception.printStackTrace();
+                        throw cameraUnavailableException;
+                    }
+
+                } else {
+                    // A front camera without a located method cannot be opened at all.
+                    throw new CameraUnavailableException("No front-camera open method",
+                            cameraInfo.getFacing());
+                }
+            } else {
+                // Camera.open() with no index opens the first back-facing camera.
+                camera = Camera.open();
+            }
+            cameraHolder = g.a(camera);
+        }
+        return (Camera)cameraHolder.b();
+    }
+
+    /**
+     * Does nothing when no camera is open.
+     */
+    public final void release2() {
+        if(cameraHolder.a()) {
+            if(previewing) {
+                if(previewing) {
+                    previewing = false;
+                    getCamera().stopPreview();
+                } else {
+                    Log.w("Pocketbooth", "Attempt to call Camera.stopPreview() while preview not started");
+                }
+            }
+            ((Camera)cameraHolder.b()).release();
+            cameraHolder = g.c();
+        }
+    }
+
+    public final void startPreview2() {
+        if(!previewing) {
+            previewing = true;
+            getCamera().startPreview();
+        } else {
+            Log.w("Pocketbooth", "Attempt to call Camera.startPreview() while preview already started");
+        }
+    }
+
+    public final boolean isFrontFacing() {
+
+        return false;
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.welvotec.pocketbooth.camera;
+
+import com.c.a.a.g;
+import com.c.a.b.q;
+import com.c.a.b.t;
+import com.welvotec.pocketbooth.PBApplication;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The back camera opens through Camera.open. The front camera opens through a static method
+ * located by class and method name.
+ */
+public final class ReflectiveCameraSource implements CameraSource {
+    /**
+     * An open-camera method to call in order to open the front-facing camera.
+     */
+    private final g openMethod;
+
+    /**
+     * Information on the available cameras.
+     */
+    private final Map infosByFacing;
+
+    public static CameraSource create(String className, String methodName, CameraInfo back, CameraInfo front) {
+        return new ReflectiveCameraSource(className, methodName, back, front);
+    }
+
+    /**
+     * The front camera is listed only when the method is found. Otherwise getCameras returns just
+     * the back info.
+     */
+    private ReflectiveCameraSource(String className, String methodName, CameraInfo back, CameraInfo front) {
+        Method front0 = CameraUtils.findMethod(className, methodName);
+        HashMap map = new HashMap();
+        map.put(CameraFacing.CameraFacingBack, back);
+        if(front0 == null) {
+            openMethod = g.c();
+        } else {
+            openMethod = g.a(front0);
+            map.put(CameraFacing.CameraFacingFront, front);
+        }
+        infosByFacing = t.a(map);
+    }
+
+    @Override
+    public final CameraSession open(g cameraFacing) {
+        Map map = new HashMap();
+        // Adds the method to the analytics extras as its qualified name, for example a.b.C.open.
+        if(openMethod.a())
+            map.put("Method", new StringBuilder(String.valueOf(((Method)openMethod.b())
+                .getDeclaringClass().getName())).append(".").append(((Method)openMethod.b()).getName()).toString());
+        PBApplication.getInstance().getAnalytics().logCameraOpened("Reflection: openable", (CameraFacing)cameraFacing.b(), g.a(map));
+        return new ReflectiveCameraSession((CameraInfo)infosByFacing.get(cameraFacing.b()), openMethod);
+    }
+
+    /**
+     * True only if the class loads and declares a no-argument method of that name.
+     */
+    public static boolean isAvailable(String className, String openMethodName) {
+        Method method = CameraUtils.findMethod(className, openMethodName);
+        return method != null;
+    }
+
+    @Override
+    public final List getCameras() {
+        return q.a(infosByFacing.values());
+    }
+}
