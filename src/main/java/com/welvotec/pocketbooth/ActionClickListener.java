@@ -11,7 +11,7 @@ final class ActionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View button) {
-		// Every click reprocesses whichever picture the viewer currently shows.
-		this.viewer.reprocessCurrentPicture();
+		// Every click asks to delete whichever picture the viewer currently shows.
+		this.viewer.deletePicture();
 	}
 }

@@ -63,9 +63,9 @@ public class Analytics {
     /**
      * Build a map describing the device.
      */
-    static Map getDeviceInfo() {
+    static Map getCommonParams() {
         // Arguments alternate as label, then value, each value taken from Build.
-        return com.c.a.b.t.a("Device model", Build.MODEL, "Device manufacturer", Build.MANUFACTURER, "Device product",
+        return com.google.common.collect.ImmutableMap.of("Device model", Build.MODEL, "Device manufacturer", Build.MANUFACTURER, "Device product",
                 Build.PRODUCT);
     }
 
@@ -111,8 +111,8 @@ public class Analytics {
      * @param facing the CameraFacing position of the camera.
      * @param value an optional value reported with the event.
      */
-    public final void logEvent(final String id, final CameraFacing facing,
-                               final com.c.a.a.g value) {
+    public final void logCameraOpened(final String id, final CameraFacing facing,
+                               final com.google.common.base.Optional value) {
         // Argument order differs from the parameter order: value, facing, then id.
         safeCall(new CameraOpenedTask(this, value, facing, id));
     }
@@ -120,7 +120,7 @@ public class Analytics {
     /**
      * Safely run a CameraFfcMissingTask.
      */
-    public final void endSession() {
+    public final void logCameraIdParamFailure() {
         // Runs CameraFfcMissingTask through safeCall, so any failure is swallowed.
         safeCall(new CameraFfcMissingTask(this));
     }

@@ -72,6 +72,20 @@ public class Booth extends Activity implements View.OnClickListener,
     	}
     	return degrees;
     }
+
+    /**
+     * Drops the analytics runnable of the shot just taken, once it has run.
+     */
+    static void clearPendingCapture(Booth booth) {
+    	booth.pendingCapture = null;
+    }
+
+    /**
+     * The display rotation in degrees that a queued picture carries.
+     */
+    static int getRotationOffset(Booth booth) {
+    	return booth.getDisplayRotationDegrees();
+    }
     
     /**
      * Reopens the camera using the orientation requested for this activity, and remembers that
@@ -95,7 +109,7 @@ public class Booth extends Activity implements View.OnClickListener,
 		boolean enable = ((BoothCameraView)findViewById(R.id.CameraView)).getCameraManager().getCameras().size()>1;
 		if (enable) {
 			switchCameraButton.setVisibility(View.VISIBLE);
-			switchCameraButton.setOnTouchListener(ButtonSoundListener.forButton(this));
+			switchCameraButton.setOnTouchListener(ButtonSoundListener.getButtonInstance(this));
 			switchCameraButton.setOnClickListener(new BoothStartClickListener(this));
 		} else {
 			switchCameraButton.setVisibility(View.GONE);
@@ -120,7 +134,7 @@ public class Booth extends Activity implements View.OnClickListener,
 		cameraReady = true;
 		ImageButton imageButton = (ImageButton) findViewById(R.id.PhotoStartButton);
 		imageButton.setEnabled(true);
-		imageButton.setOnTouchListener(ButtonSoundListener.forStartButton(this));
+		imageButton.setOnTouchListener(ButtonSoundListener.getTakePhotoInstance(this));
 		imageButton.setOnClickListener(new BoothButtonClickListener(this));
 	}
 
@@ -379,7 +393,7 @@ public class Booth extends Activity implements View.OnClickListener,
 
 		ImageButton storageLightImage = (ImageButton) findViewById(R.id.StripViewerButton);
 		storageLightImage.setOnClickListener(new StripViewerClickListener(this));
-		storageLightImage.setOnTouchListener(ButtonSoundListener.forButton(this));
+		storageLightImage.setOnTouchListener(ButtonSoundListener.getButtonInstance(this));
 		
 		ImageButton settingsButton = (ImageButton) findViewById(R.id.PrefsButton);
 		settingsButton.setOnClickListener(new SettingsClickListener(this));
@@ -414,8 +428,8 @@ public class Booth extends Activity implements View.OnClickListener,
 		findViewById(R.id.MenuLayout).setOnClickListener(this);
 	    ((ImageButton) findViewById(R.id.MenuButton)).setOnClickListener(this);
 	    app.getAnalytics();
-	    FlurryAgent.onStartSession(this, AnalyticsKeys.getFlurryKey());
-	    app.getAnalytics().init(getApplicationContext());
+	    FlurryAgent.onStartSession(this, Analytics.getApiKey());
+	    app.getAnalytics().startSession(getApplicationContext());
 	    settings.addObserver(this);
 	}
 	

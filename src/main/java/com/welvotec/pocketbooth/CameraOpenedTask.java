@@ -13,11 +13,11 @@ import java.util.concurrent.Callable;
 final class CameraOpenedTask implements Callable {
 
     final Analytics analytics;
-    private final com.c.a.a.g extras;
+    private final com.google.common.base.Optional extras;
     private final CameraFacing facing;
     private final String cameraType;
 
-    CameraOpenedTask(Analytics analytics, com.c.a.a.g extras, CameraFacing facing, String cameraType) {
+    CameraOpenedTask(Analytics analytics, com.google.common.base.Optional extras, CameraFacing facing, String cameraType) {
         this.analytics = analytics;
         this.extras = extras;
         this.facing = facing;
@@ -28,8 +28,8 @@ final class CameraOpenedTask implements Callable {
     public final Object call() {
         Map<String, String> params = new HashMap<String, String>();
 
-        if(this.extras.a()) {
-            params.putAll((Map) this.extras.b());
+        if(this.extras.isPresent()) {
+            params.putAll((Map) this.extras.get());
         }
 
         params.put("Camera facing", this.facing.name());

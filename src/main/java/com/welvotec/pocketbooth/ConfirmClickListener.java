@@ -12,6 +12,6 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int i) {
 		// The button index is ignored; any button given this listener cancels processing.
-		this.viewer.cancelProcessing();
+		this.viewer.cancelProcessingAndFinish();
 	}
 }

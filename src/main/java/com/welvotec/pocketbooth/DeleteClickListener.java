@@ -11,7 +11,7 @@ final class DeleteClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		android.util.Log.d(this.request.viewer.TAG, "Delete "
+		android.util.Log.d(this.request.viewer.tag, "Delete "
 				+ this.request.file.getPath());
 		// The result of delete() is not checked; the strip is shown again at the same position
 		// either way.

@@ -13,8 +13,10 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.b.c.d_2;
-import com.b.c.e_2;
+import com.drew.imaging.ImageMetadataReader;
+import com.drew.metadata.Metadata;
+import com.drew.metadata.MetadataException;
+import com.drew.metadata.exif.ExifDirectory;
 import com.flurry.android.FlurryAgent;
 import com.welvotec.pocketbooth.camera.CameraFacing;
 import com.welvotec.pocketbooth.filters.ContrastFilter;
@@ -46,27 +48,27 @@ public class ImageProcessor {
      * 1, 1}: no rotation, no flip. Cases 2, 5 and 7 keep the starting -1.
      */
     private static float[] readExifTransform(CachedJpeg imageSource) {
-        d_2 metadata;
+        Metadata metadata;
         float scaleX = 1.0F;
         int angle = 0;
         float scaleY = -1.0F;
         byte[] jpegData = imageSource.getJpegBytes();
 
         try {
-            metadata = com.b.a.a_2.a(new BufferedInputStream(new ByteArrayInputStream(jpegData)));
+            metadata = ImageMetadataReader.readMetadata(new BufferedInputStream(new ByteArrayInputStream(jpegData)));
         } catch (Exception e) {
             e.printStackTrace();
             return new float[]{0.0F, 1.0F, 1.0F};
         }
 
-        com.b.c.b.h directory = (com.b.c.b.h) metadata.b(com.b.c.b.h.class);
+        ExifDirectory directory = (ExifDirectory) metadata.getDirectory(ExifDirectory.class);
 
         int orientation;
 
         // 274 is the EXIF orientation tag
         try {
-            orientation = directory.b(274);
-        } catch (e_2 ignored) {
+            orientation = directory.getInt(274);
+        } catch (MetadataException ignored) {
             orientation = -1;
         }
 

@@ -99,7 +99,7 @@ public class PBApplication extends Application {
              * Init the large memory class to unset so we can detect failures that might happen on
              * some platforms.
              */
-            com.c.a.a.g memLarge = com.c.a.a.g.c();
+            com.google.common.base.Optional memLarge = com.google.common.base.Optional.absent();
 
             /*
              * Only ask for the large memory class on API levels that have it. This might still
@@ -107,13 +107,13 @@ public class PBApplication extends Application {
              */
             if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 try {
-                    memLarge = com.c.a.a.g.a(new LargeMemoryClassTask(this, am).readLargeMemoryClass());
+                    memLarge = com.google.common.base.Optional.of(new LargeMemoryClassTask(this, am).readLargeMemoryClass());
                 } catch (Exception e) {
                     // Not available
                 }
             }
 
-            desc = memLarge.a() ? String.format("[heap %d MiB; large heap %d MiB] ", mem, (Integer) memLarge.b())
+            desc = memLarge.isPresent() ? String.format("[heap %d MiB; large heap %d MiB] ", mem, (Integer) memLarge.get())
                 : String.format("[heap %d MiB; no large heap] ", mem);
             // Both outcomes are cached, including "no large heap", so a failed lookup is never
             // retried.

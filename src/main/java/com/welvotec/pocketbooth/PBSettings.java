@@ -146,7 +146,7 @@ public class PBSettings extends PreferenceActivity {
          * Iterate through all of the potential flashConfig values, and remove any that are not
          * supported.
          */
-        for (Map.Entry modeEntry : (Set<Map.Entry>) FlashController.modeNames.entrySet()) {
+        for (Map.Entry modeEntry : FlashController.modeNames.entrySet()) {
             // A mode whose key is absent from s.getCameras() is treated as unsupported and
             // dropped.
             if (!s.getCameras().contains(modeEntry.getKey())) {

@@ -151,20 +151,20 @@ public final class PictureStripAdapter extends PagerAdapter {
 	/**
 	 * Returns {left, top, width, height} for the bitmap scaled to fit width x height, keeping
 	 * aspect ratio. For example, a 300x400 area and a 600x400 bitmap give factor 0.5, size
-	 * 300x200, and a top of topMargin + 200 + offsetY.
+	 * 300x200, and a top of topMargin + 200 + imageTop.
 	 */
 	int[] computeImageRect(int bmpWidth, int bmpHeight) {
 		double imageWidthPct = StripViewer.innerWidthRatio;
-		int imageWidth = this.metrics.targetAspectX;
+		int imageWidth = this.metrics.scaleX;
 
-		// Margins are ratios of the target aspect values, e.g. ratio 0.1 and targetAspectX 320
+		// Margins are ratios of the fitted background size, e.g. ratio 0.1 and scaleX 320
 		// give 32.
-		int leftMargin = (int)(StripViewer.innerLeftRatio * metrics.targetAspectX);
+		int leftMargin = (int)(StripViewer.innerLeftRatio * metrics.scaleX);
 
 		double imageHeightPct = StripViewer.innerHeightRatio;
-		int imageHeight = this.metrics.targetAspectY;
+		int imageHeight = this.metrics.scaleY;
 
-		int topMargin = (int)(StripViewer.innerTopRatio * metrics.targetAspectY);
+		int topMargin = (int)(StripViewer.innerTopRatio * metrics.scaleY);
 
         android.util.Log.d(this.logTag, "Fitting loaded image of " + bmpWidth + "x" + bmpHeight + " into " + this.width + "x" + this.height);
 
@@ -179,8 +179,8 @@ public final class PictureStripAdapter extends PagerAdapter {
         
         // Left centres the image horizontally. The cast comes before the halving, so it is integer
         // division. Top uses the whole height gap, which puts the image at the bottom of the area.
-        return new int[] { leftMargin + (int)(this.width - bmpWidth*factor)/2 + this.metrics.offsetX, 
-        		topMargin + (int)((this.height - bmpHeight*factor)) + this.metrics.offsetY, 
+        return new int[] { leftMargin + (int)(this.width - bmpWidth*factor)/2 + this.metrics.imageLeft, 
+        		topMargin + (int)((this.height - bmpHeight*factor)) + this.metrics.imageTop, 
         		newWidth, newHeight };
 	}
 
@@ -252,7 +252,7 @@ public final class PictureStripAdapter extends PagerAdapter {
 	}
 	
 	@Override
-	public final void a(ViewGroup container, Object object) {
+	public final void destroyItem(ViewGroup container, int position, Object object) {
 		PageHolder holder = (PageHolder)object;
 		container.removeView(holder.view);
 		holder.bitmap.recycle();

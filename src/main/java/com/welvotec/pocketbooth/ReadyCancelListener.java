@@ -9,7 +9,7 @@ final class ReadyCancelListener implements StopListener {
 	
 	@Override
 	public final void onStopped() {
-		android.util.Log.d(this.viewer.TAG, "Cancelling ready");
+		android.util.Log.d(this.viewer.tag, "Cancelling ready");
 		// Runs once stopping completes; requests a collection, then closes the viewer.
 		System.gc();
 		this.viewer.finish();

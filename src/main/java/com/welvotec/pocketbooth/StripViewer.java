@@ -37,7 +37,7 @@ import java.util.Date;
  * image. The strips can be browsed with the pager and arrow buttons, and each one may be shared
  * or deleted.
  */
-public class StripViewer extends Activity implements android.support.v4.view.az, LongPressCallback {
+public class StripViewer extends Activity implements ViewPager.OnPageChangeListener, LongPressCallback {
     /**
      * The internal debug tag used for logging.
      */
@@ -215,13 +215,13 @@ public class StripViewer extends Activity implements android.support.v4.view.az,
     }
 
     @Override
-    public final void a(int pos, float offset) { }
+    public final void onPageScrolled(int pos, float offset, int offsetPixels) { }
 
     @Override
-    public final void b(int state) { }
+    public final void onPageScrollStateChanged(int state) { }
 
     @Override
-    public final void a(int pos) {
+    public final void onPageSelected(int pos) {
         updatePictureInfo(pos);
     }
 
@@ -273,10 +273,10 @@ public class StripViewer extends Activity implements android.support.v4.view.az,
      * Run the delete task for the picture currently shown.
      */
     public final void deletePicture() {
-        int pos = thumbPager.b();
+        int pos = thumbPager.getCurrentItem();
         File file = stripAdapter.getFile(pos);
         // run() is called directly, so the delete runs on the calling thread.
-        new DeletePictureTask(this, file, pos).run();
+        new DeleteConfirmRunnable(this, file, pos).run();
     }
 
     /**
@@ -285,11 +285,11 @@ public class StripViewer extends Activity implements android.support.v4.view.az,
      * @param allowDelete true to hand the menu a task that deletes the picture.
      */
     public final void deliverPicture(boolean allowDelete) {
-        int pos = thumbPager.b();
+        int pos = thumbPager.getCurrentItem();
         File file = stripAdapter.getFile(pos);
         // The menu receives null when deletion is not allowed.
-        DeletePictureTask deleteTask = allowDelete ? new DeletePictureTask(this, file, pos) : null;
-        new ImageMenuDialog(this, file, deleteTask).open();
+        DeleteConfirmRunnable deleteTask = allowDelete ? new DeleteConfirmRunnable(this, file, pos) : null;
+        new ImageMenuDialog(this, file, deleteTask).show2();
     }
 
     /**
@@ -301,12 +301,12 @@ public class StripViewer extends Activity implements android.support.v4.view.az,
             if (processTask != null) {
                 Log.d(tag, "Cancelling image processing...");
                 // The listener is installed before the cancel request, so completion is delivered
-                // to CancelDoneListener even if the task stops at once.
-                processTask.setDoneListener(new CancelDoneListener(this));
-                processTask.requestCancel();
+                // to ReadyCancelListener even if the task stops at once.
+                processTask.setStopListener(new ReadyCancelListener(this));
+                processTask.requestStop();
                 Log.d(tag, "Sent cancel");
                 ProgressDialog.show(this, null, getString(R.string.back_while_processing_cancelling));
-                // Returns without finishing; CancelDoneListener receives the completion.
+                // Returns without finishing; ReadyCancelListener receives the completion.
                 return;
             }
         }
@@ -342,7 +342,7 @@ public class StripViewer extends Activity implements android.support.v4.view.az,
 
             // Picture sizes come from onCreate(). controlBarTop bounds the bottom of each page.
             stripAdapter = new PictureStripAdapter(this,stripWidth,stripHeight,metrics.widthPixels,controlBarTop,this.fitter,this);
-            thumbPager.a(stripAdapter);
+            thumbPager.setAdapter(stripAdapter);
 
             findViewById(R.id.ArrowButtons).setVisibility(View.VISIBLE);
         }
@@ -354,7 +354,7 @@ public class StripViewer extends Activity implements android.support.v4.view.az,
             loadSelected = stripAdapter.getFileNames().length -1;
         }
 
-        thumbPager.a(loadSelected, false);
+        thumbPager.setCurrentItem(loadSelected, false);
 
         // Delete and Share are enabled only when at least one file exists. onCreate() leaves them
         // disabled until this runs.
@@ -362,7 +362,7 @@ public class StripViewer extends Activity implements android.support.v4.view.az,
         findViewById(R.id.DeliveryPictureDelete).setEnabled(hasLastPhoto);
         findViewById(R.id.DeliveryPictureShare).setEnabled(hasLastPhoto);
 
-        updatePictureInfo(thumbPager.b());
+        updatePictureInfo(thumbPager.getCurrentItem());
     }
 
     @Override
@@ -380,7 +380,7 @@ public class StripViewer extends Activity implements android.support.v4.view.az,
 
         setContentView(R.layout.stripviewer);
         thumbPager = (ViewPager)this.findViewById(R.id.StripThumbPager);
-        thumbPager.a(this);
+        thumbPager.setOnPageChangeListener(this);
 
         this.app = (PBApplication) this.getApplication();
 
@@ -421,7 +421,7 @@ public class StripViewer extends Activity implements android.support.v4.view.az,
         DisplayMetrics metrics = new DisplayMetrics();
         Display display = getWindowManager().getDefaultDisplay();
         display.getMetrics(metrics);
-        // The fitter's scaleX/scaleY and offsetX/offsetY convert the ratio constants into pixels
+        // The fitter's scaleX/scaleY and imageLeft/imageTop convert the ratio constants into pixels
         // below.
         fitter = stripView.fitTo(metrics.widthPixels, metrics.heightPixels);
 
@@ -470,15 +470,15 @@ public class StripViewer extends Activity implements android.support.v4.view.az,
         button.setOnClickListener(new PreviousPageListener(this));
 
         button = (ImageButton) this.findViewById(R.id.DeliveryPictureDelete);
-        button.setOnTouchListener(ButtonSoundListener.create(this));
+        button.setOnTouchListener(ButtonSoundListener.getButtonInstance(this));
         button.setOnClickListener(new ActionClickListener(this));
 
     button = (ImageButton) this.findViewById(R.id.DeliveryPictureShare);
-    button.setOnTouchListener(ButtonSoundListener.create(this));
+    button.setOnTouchListener(ButtonSoundListener.getButtonInstance(this));
         button.setOnClickListener(new DismissClickListener(this));
 
         button = (ImageButton) this.findViewById(R.id.DeliveryBack);
-        button.setOnTouchListener(ButtonSoundListener.create(this));
+        button.setOnTouchListener(ButtonSoundListener.getButtonInstance(this));
         button.setOnClickListener(new FinishClickListener(this));
 
         /*
@@ -494,12 +494,12 @@ public class StripViewer extends Activity implements android.support.v4.view.az,
         ProgressBar bar = (ProgressBar) findViewById(R.id.imageProcessingProgressBar);
 
         // Centers the bar over the picture, so the bar's layout width and height must be fixed
-        // pixel sizes. Example: offsetX 0, stripLeft 141, stripWidth 134, bar width 48 gives 0 +
+        // pixel sizes. Example: imageLeft 0, stripLeft 141, stripWidth 134, bar width 48 gives 0 +
         // 141 + 67 - 24 = 184.
-        int paddingLeft = fitter.offsetX
+        int paddingLeft = fitter.imageLeft
                         + stripLeft + (stripWidth / 2) - (bar.getLayoutParams().width / 2);
 
-        int paddingTop = fitter.offsetY
+        int paddingTop = fitter.imageTop
                         + stripTop + (stripHeight / 2) - (bar.getLayoutParams().height / 2);
 
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.ProgressLayout);

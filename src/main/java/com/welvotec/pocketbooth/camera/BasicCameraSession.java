@@ -3,7 +3,7 @@ package com.welvotec.pocketbooth.camera;
 import android.hardware.Camera;
 import android.util.Log;
 
-import com.c.a.a.g;
+import com.google.common.base.Optional;
 
 /**
  * Session over one camera index. Call release2 to free the device camera.
@@ -12,12 +12,12 @@ public final class BasicCameraSession implements CameraSession {
 
     private CameraRecord cameraInfo;
 
-    private g cameraHolder;
+    private Optional cameraHolder;
 
     private boolean previewing;
 
     public BasicCameraSession(CameraRecord cameraInfo) {
-        cameraHolder = g.c();
+        cameraHolder = Optional.absent();
         this.cameraInfo = cameraInfo;
     }
 
@@ -40,20 +40,20 @@ public final class BasicCameraSession implements CameraSession {
     }
 
     public final Camera getCamera() {
-        if(!cameraHolder.a()) {
+        if(!cameraHolder.isPresent()) {
             // A newly opened camera has no preview running.
             previewing = false;
-            cameraHolder = g.a(Camera.open(cameraInfo.getCameraId()));
+            cameraHolder = Optional.of(Camera.open(cameraInfo.getCameraId()));
         }
 
-        return (Camera)cameraHolder.b();
+        return (Camera)cameraHolder.get();
     }
 
     /**
      * A running preview is stopped before the camera is released.
      */
     public final void release2() {
-        if(cameraHolder.a()) {
+        if(cameraHolder.isPresent()) {
             if(previewing) {
                 if(previewing) {
                     previewing = false;
@@ -62,9 +62,9 @@ public final class BasicCameraSession implements CameraSession {
                     Log.w("Pocketbooth", "Attempt to call Camera.stopPreview() while preview not started");
                 }
             }
-            ((Camera)cameraHolder.b()).release();
+            ((Camera)cameraHolder.get()).release();
             // Returns cameraHolder to its constructor state.
-            cameraHolder = g.c();
+            cameraHolder = Optional.absent();
         } else {
             Log.w("Pocketbooth", "Attempt to call Camera.release() with no camera");
         }

@@ -1,6 +1,6 @@
 package com.welvotec.pocketbooth.camera;
 
-import com.c.a.a.g;
+import com.google.common.base.Optional;
 
 import java.util.List;
 
@@ -8,6 +8,6 @@ import java.util.List;
  * A way of listing the device's cameras and opening a session on one of them.
  */
 public interface CameraSource {
-    CameraSession open(g cameraFacing);
+    CameraSession open(Optional cameraFacing);
     List getCameras();
 }

@@ -2,8 +2,8 @@ package com.welvotec.pocketbooth.camera;
 
 import android.hardware.Camera;
 
-import com.c.a.a.g;
-import com.c.a.b.q;
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
 import com.welvotec.pocketbooth.PBApplication;
 
 import java.util.Collections;
@@ -45,25 +45,25 @@ public final class GingerbreadCameraSource implements CameraSource {
      * Throws RuntimeException when the device has no cameras, and CameraUnavailableException when
      * the requested facing is absent.
      */
-    public final CameraSession open(g cameraFacing) {
+    public final CameraSession open(Optional cameraFacing) {
         CameraRecord cameraRecord;
         if(cameras.size() == 0)
             throw new RuntimeException("No cameras in this device");
-        if(cameraFacing.a()) {
-            cameraRecord = (CameraRecord)cameras.get(cameraFacing.b());
+        if(cameraFacing.isPresent()) {
+            cameraRecord = (CameraRecord)cameras.get(cameraFacing.get());
             if(cameraRecord == null)
-                throw new CameraUnavailableException((CameraFacing)cameraFacing.b());
+                throw new CameraUnavailableException((CameraFacing)cameraFacing.get());
         } else {
             // HashMap order is undefined, so this camera may be front or back.
             cameraRecord = (CameraRecord)cameras.values().iterator().next();
         }
-        PBApplication.getInstance().getAnalytics().logCameraOpened("Gingerbread", cameraRecord.getFacing(), g.c());
+        PBApplication.getInstance().getAnalytics().logCameraOpened("Gingerbread", cameraRecord.getFacing(), Optional.absent());
         // The camera is not opened here. Camera.open is called only from the session's getCamera.
         CameraSession cameraSession = new BasicCameraSession(cameraRecord);
         return cameraSession;
     }
 
     public final List getCameras() {
-        return q.a(cameras.values());
+        return ImmutableList.copyOf(cameras.values());
     }
 }

@@ -3,7 +3,7 @@ package com.welvotec.pocketbooth.camera;
 import android.hardware.Camera;
 import android.util.Log;
 
-import com.c.a.a.g;
+import com.google.common.base.Optional;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -15,14 +15,14 @@ import java.lang.reflect.Method;
 public final class ReflectiveCameraSession implements CameraSession {
     private final CameraInfo cameraInfo;
 
-    private final g openMethod;
+    private final Optional openMethod;
 
-    private g cameraHolder;
+    private Optional cameraHolder;
 
     private boolean previewing;
 
-    public ReflectiveCameraSession(CameraInfo cameraInfo, g openMethod) {
-        cameraHolder = g.c();
+    public ReflectiveCameraSession(CameraInfo cameraInfo, Optional openMethod) {
+        cameraHolder = Optional.absent();
         this.cameraInfo = cameraInfo;
         this.openMethod = openMethod;
     }
@@ -49,12 +49,12 @@ public final class ReflectiveCameraSession implements CameraSession {
      */
     @Override
     public final Camera getCamera() {
-        if(!cameraHolder.a()) {
+        if(!cameraHolder.isPresent()) {
             previewing = false;
             Camera camera;
             if(cameraInfo.getFacing() == CameraFacing.CameraFacingFront) {
-                if(openMethod.a()) {
-                    Method method = (Method)openMethod.b();
+                if(openMethod.isPresent()) {
+                    Method method = (Method)openMethod.get();
                     // Built before the call so both reflection failures throw the same exception,
                     // with the method in its message.
                     CameraUnavailableException cameraUnavailableException = new CameraUnavailableException((new StringBuilder("Couldn't invoke open-camera method: ")).append(method).toString(),
@@ -80,16 +80,16 @@ public final class ReflectiveCameraSession implements CameraSession {
                 // Camera.open() with no index opens the first back-facing camera.
                 camera = Camera.open();
             }
-            cameraHolder = g.a(camera);
+            cameraHolder = Optional.of(camera);
         }
-        return (Camera)cameraHolder.b();
+        return (Camera)cameraHolder.get();
     }
 
     /**
      * Does nothing when no camera is open.
      */
     public final void release2() {
-        if(cameraHolder.a()) {
+        if(cameraHolder.isPresent()) {
             if(previewing) {
                 if(previewing) {
                     previewing = false;
@@ -98,8 +98,8 @@ public final class ReflectiveCameraSession implements CameraSession {
                     Log.w("Pocketbooth", "Attempt to call Camera.stopPreview() while preview not started");
                 }
             }
-            ((Camera)cameraHolder.b()).release();
-            cameraHolder = g.c();
+            ((Camera)cameraHolder.get()).release();
+            cameraHolder = Optional.absent();
         }
     }
 

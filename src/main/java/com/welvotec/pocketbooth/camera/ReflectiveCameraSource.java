@@ -1,8 +1,8 @@
 package com.welvotec.pocketbooth.camera;
 
-import com.c.a.a.g;
-import com.c.a.b.q;
-import com.c.a.b.t;
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
 import com.welvotec.pocketbooth.PBApplication;
 
 import java.lang.reflect.Method;
@@ -18,7 +18,7 @@ public final class ReflectiveCameraSource implements CameraSource {
     /**
      * An open-camera method to call in order to open the front-facing camera.
      */
-    private final g openMethod;
+    private final Optional openMethod;
 
     /**
      * Information on the available cameras.
@@ -38,23 +38,23 @@ public final class ReflectiveCameraSource implements CameraSource {
         HashMap map = new HashMap();
         map.put(CameraFacing.CameraFacingBack, back);
         if(front0 == null) {
-            openMethod = g.c();
+            openMethod = Optional.absent();
         } else {
-            openMethod = g.a(front0);
+            openMethod = Optional.of(front0);
             map.put(CameraFacing.CameraFacingFront, front);
         }
-        infosByFacing = t.a(map);
+        infosByFacing = ImmutableMap.copyOf(map);
     }
 
     @Override
-    public final CameraSession open(g cameraFacing) {
+    public final CameraSession open(Optional cameraFacing) {
         Map map = new HashMap();
         // Adds the method to the analytics extras as its qualified name, for example a.b.C.open.
-        if(openMethod.a())
-            map.put("Method", new StringBuilder(String.valueOf(((Method)openMethod.b())
-                .getDeclaringClass().getName())).append(".").append(((Method)openMethod.b()).getName()).toString());
-        PBApplication.getInstance().getAnalytics().logCameraOpened("Reflection: openable", (CameraFacing)cameraFacing.b(), g.a(map));
-        return new ReflectiveCameraSession((CameraInfo)infosByFacing.get(cameraFacing.b()), openMethod);
+        if(openMethod.isPresent())
+            map.put("Method", new StringBuilder(String.valueOf(((Method)openMethod.get())
+                .getDeclaringClass().getName())).append(".").append(((Method)openMethod.get()).getName()).toString());
+        PBApplication.getInstance().getAnalytics().logCameraOpened("Reflection: openable", (CameraFacing)cameraFacing.get(), Optional.of(map));
+        return new ReflectiveCameraSession((CameraInfo)infosByFacing.get(cameraFacing.get()), openMethod);
     }
 
     /**
@@ -67,6 +67,6 @@ public final class ReflectiveCameraSource implements CameraSource {
 
     @Override
     public final List getCameras() {
-        return q.a(infosByFacing.values());
+        return ImmutableList.copyOf(infosByFacing.values());
     }
 }

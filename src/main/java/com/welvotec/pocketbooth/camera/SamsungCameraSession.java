@@ -3,8 +3,8 @@ package com.welvotec.pocketbooth.camera;
 import android.hardware.Camera;
 import android.util.Log;
 
-import com.c.a.a.g;
-import com.c.a.b.t;
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableMap;
 import com.welvotec.pocketbooth.PBApplication;
 
 import java.util.HashMap;
@@ -18,13 +18,13 @@ final class SamsungCameraSession implements CameraSession {
 	
 	private final CameraInfo cameraInfo;
 	private Camera camera;
-	private g cameraIdSupport;
+	private Optional cameraIdSupport;
 	private boolean previewing;
 	private boolean reported;
 
 	public SamsungCameraSession(SamsungCameraSources owner, CameraInfo cameraInfo) {
 		this.owner = owner;
-        cameraIdSupport = g.c();
+        cameraIdSupport = Optional.absent();
         reported = false;
 		this.cameraInfo = cameraInfo;
 	}
@@ -66,12 +66,12 @@ final class SamsungCameraSession implements CameraSession {
             Camera.Parameters parameters = camera.getParameters();
             String cameraId = parameters.get("camera-id");
             // Kept for the Yes/No value reported in startPreview2.
-            cameraIdSupport = g.a(Boolean.valueOf(cameraId != null));
+            cameraIdSupport = Optional.of(Boolean.valueOf(cameraId != null));
             if(cameraId == null && side == 2)
             {
                 HashMap map = new HashMap(owner.camerasByFacing);
                 if(map.remove(cameraInfo.getFacing()) != null)
-                    owner.camerasByFacing = t.a(map);
+                    owner.camerasByFacing = ImmutableMap.copyOf(map);
                 SamsungCameraSources.markNoFrontCamera();
                 // Released before throwing so a failed session does not keep the device camera.
                 camera.release();
@@ -111,10 +111,10 @@ final class SamsungCameraSession implements CameraSession {
 		    } else
 		    {
 		        String cameraIdSupportStr = "Unknown";
-		        if(cameraIdSupport.a())
+		        if(cameraIdSupport.isPresent())
 		        {
 		            cameraIdSupportStr = "No";
-		            if(((Boolean)cameraIdSupport.b()).booleanValue())
+		            if(((Boolean)cameraIdSupport.get()).booleanValue())
 		                cameraIdSupportStr = "Yes";
 		        }
 		        Camera camera1 = getCamera();
@@ -128,12 +128,12 @@ final class SamsungCameraSession implements CameraSession {
 		            // Otherwise the flag is cleared and CameraUnavailableException is thrown.
 		            HashMap map = new HashMap(owner.camerasByFacing);
 		            map.remove(cameraInfo.getFacing());
-		            owner.camerasByFacing = t.a(map);
+		            owner.camerasByFacing = ImmutableMap.copyOf(map);
 		            if(!SamsungCameraSources.hasFrontCamera())
 		                throw e;
 		            SamsungCameraSources.markNoFrontCamera();
 		            // Logged only when the parameter was present on open.
-		            if(cameraIdSupport.a() && ((Boolean)cameraIdSupport.b()).booleanValue())
+		            if(cameraIdSupport.isPresent() && ((Boolean)cameraIdSupport.get()).booleanValue())
 		                PBApplication.getInstance().getAnalytics().logCameraIdParamFailure();
 		            throw new CameraUnavailableException(cameraInfo.getFacing());
 		        }
@@ -143,7 +143,7 @@ final class SamsungCameraSession implements CameraSession {
 		        {
 		            HashMap map1 = new HashMap();
 		            map1.put("camera-id param available", cameraIdSupportStr);
-		            PBApplication.getInstance().getAnalytics().logCameraOpened("Samsung/Generic", cameraInfo.getFacing(), g.a(map1));
+		            PBApplication.getInstance().getAnalytics().logCameraOpened("Samsung/Generic", cameraInfo.getFacing(), Optional.of(map1));
 		            reported = true;
 		        }
 		        // Set only after startPreview succeeds, so a failed start leaves the session not

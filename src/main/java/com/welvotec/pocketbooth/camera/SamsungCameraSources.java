@@ -2,9 +2,9 @@ package com.welvotec.pocketbooth.camera;
 
 import android.content.SharedPreferences;
 
-import com.c.a.a.g;
-import com.c.a.b.q;
-import com.c.a.b.t;
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
 import com.welvotec.pocketbooth.PBApplication;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public final class SamsungCameraSources implements CameraSource {
 		if (hasFrontCamera())
 			m.put(CameraFacing.CameraFacingFront,
 		        FixedCameraInfo.createSymmetric(CameraFacing.CameraFacingFront, 0));
-		camerasByFacing = t.a(m);
+		camerasByFacing = ImmutableMap.copyOf(m);
 	}
 	
 	public static boolean hasFrontCamera()
@@ -63,10 +63,10 @@ public final class SamsungCameraSources implements CameraSource {
      * back.
      */
     @Override
-    public final CameraSession open(g cameraFacing) {
+    public final CameraSession open(Optional cameraFacing) {
         CameraFacing facing;
-        if(cameraFacing.a())
-            facing = (CameraFacing)cameraFacing.b();
+        if(cameraFacing.isPresent())
+            facing = (CameraFacing)cameraFacing.get();
         else
         if(camerasByFacing.containsKey(CameraFacing.CameraFacingFront))
             facing = CameraFacing.CameraFacingFront;
@@ -85,6 +85,6 @@ public final class SamsungCameraSources implements CameraSource {
     }
 
     public final List getCameras() {
-        return q.a(camerasByFacing.values());
+        return ImmutableList.copyOf(camerasByFacing.values());
     }
 }

@@ -14,6 +14,14 @@ final public class ImageFitter {
     public double scale;
     public float offsetX;
     public float offsetY;
+    /**
+     * The whole background in view pixels: its width and height, and where its top left corner
+     * lands (the negated offsets).
+     */
+    public int scaleX;
+    public int scaleY;
+    public int imageLeft;
+    public int imageTop;
     public int consoleWidth;
     public int consoleHeight;
     public int consoleX;
@@ -72,6 +80,11 @@ final public class ImageFitter {
         else {
             offsetY = (float) (((sourceHeight * scale) - viewHeight) / 2.0);
         }
+
+        scaleX = (int) (sourceWidth * scale);
+        scaleY = (int) (sourceHeight * scale);
+        imageLeft = Math.round(-offsetX);
+        imageTop = Math.round(-offsetY);
 
         matrix = new Matrix();
         matrix.postScale((float) scale, (float) scale);
