@@ -4,17 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.media.AudioManager;
+import android.media.SoundPool;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.SurfaceView;
 
+import com.welvotec.pocketbooth.widgets.ButtonSoundListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
 
 /**
  * The device's part that Robolectric does not play: cameras, storage, the preview surface,
@@ -37,6 +44,14 @@ final class Device {
             ShadowCamera.addCameraInfo(1, front);
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The app's singletons outlive a test in Robolectric's sandbox; a new phone starts afresh.
+        ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
+        ReflectionHelpers.setStaticField(PictureStorage.class, "instance", null);
+        ReflectionHelpers.setStaticField(ButtonSoundListener.class, "soundPool",
+                new SoundPool(4, AudioManager.STREAM_SYSTEM, 0));
+        ReflectionHelpers.setStaticField(ButtonSoundListener.class, "soundIds", new HashMap());
+        ReflectionHelpers.setStaticField(ButtonSoundListener.class, "buttonInstance", null);
+        ReflectionHelpers.setStaticField(ButtonSoundListener.class, "takePhotoInstance", null);
     }
 
     static void setting(String key, String value) {
@@ -44,13 +59,12 @@ final class Device {
                 .putString(key, value).commit();
     }
 
-    /** The booth as the launcher brings it up, with its preview surface created and focused. */
+    /** The booth as the launcher brings it up, focused, before its preview surface exists. */
     static Booth booth() {
-        Booth booth = Robolectric.buildActivity(Booth.class).setup().windowFocusChanged(true).get();
-        createSurface(booth);
-        return booth;
+        return Robolectric.buildActivity(Booth.class).setup().windowFocusChanged(true).get();
     }
 
+    /** Creates the preview surface, which starts the camera. */
     static void createSurface(Booth booth) {
         BoothCameraView view = (BoothCameraView) booth.findViewById(R.id.CameraView);
         view.surfaceCreated(((SurfaceView) view.getChildAt(0)).getHolder());
@@ -63,6 +77,14 @@ final class Device {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Lets time pass until done holds, for at most ms milliseconds. */
+    static void passUntil(BooleanSupplier done, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            pass(50);
+        }
     }
 
     /** A w x h JPEG of one colour. */

@@ -7,10 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.hardware.Camera;
-import android.os.Environment;
-import android.os.Looper;
-import android.view.SurfaceView;
 import android.view.View;
 
 import org.junit.Test;
@@ -19,8 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,11 +29,7 @@ import java.io.FileOutputStream;
 public class Start {
     @Test
     public void start() throws Exception {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Device.phone(false);
 
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -48,15 +38,12 @@ public class Start {
         Activity splash = Robolectric.buildActivity(launcherClass, launcher).setup().get();
         screen(splash, "splash");
 
-        Thread.sleep(1600);
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.pass(1600);
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity booth = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                 .setup().windowFocusChanged(true).get();
-        BoothCameraView cameraView = (BoothCameraView) booth.findViewById(R.id.CameraView);
-        cameraView.surfaceCreated(((SurfaceView) cameraView.getChildAt(0)).getHolder());
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.createSurface((Booth) booth);
         screen(booth, "booth");
     }
 
