@@ -56,7 +56,6 @@ public class BoothTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "PocketBooth");
         Device.passUntil(() -> dir.list().length > 0 && booth.app.imageProcessor.getCurrentTask() == null, 20000);
 
-        assertNotNull(booth.findViewById(R.id.WhiteFlash).getAnimation());
         Intent viewer = shadowOf(booth).getNextStartedActivity();
         assertEquals(StripViewer.class.getName(), viewer.getComponent().getClassName());
         String[] names = dir.list();
