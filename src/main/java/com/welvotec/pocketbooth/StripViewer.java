@@ -227,13 +227,13 @@ public class StripViewer extends Activity implements ViewPager.OnPageChangeListe
 
     /**
      * Handle a back command while processing may still be running. If a processing task is
-     * pending and not cancelled, the user is asked whether to cancel it.
+     * pending and not asked to stop, the user is asked whether to cancel it.
      *
      * @return true if it's fine to finish the activity; false if not.
      */
     final boolean handleBackWhileProcessing() {
-        // Defaults to false. Only the two "nothing pending" branches allow finishing. An
-        // already-cancelled task shows no dialog and still returns false, so Back is consumed
+        // Defaults to false. Only the two "nothing pending" branches allow finishing. A task
+        // already asked to stop shows no dialog and still returns false, so Back is consumed
         // until the task clears.
         boolean success = false;
 
@@ -243,7 +243,7 @@ public class StripViewer extends Activity implements ViewPager.OnPageChangeListe
 
             currentTask = imageProcessor.getCurrentTask();
             if (currentTask != null) {
-                if (!currentTask.isCancelled()) {
+                if (!currentTask.isStopRequested()) {
                     // While the dialog is up, the activity stays open. Yes goes to
                     // ConfirmClickListener; No only dismisses.
                     new AlertDialog.Builder(this)
