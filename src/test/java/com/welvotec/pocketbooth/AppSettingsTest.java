@@ -38,4 +38,14 @@ public class AppSettingsTest {
         assertEquals(SettingKey.ImageCaptureDevicePosition, heard.get(0));
         assertEquals(CameraFacing.CameraFacingBack, settings.getCameraPosition());
     }
+
+    @Test
+    public void theFlashModeIsTheStoredOneOrAutoForAnUnknownValue() {
+        Device.phone(false);
+        Device.setting("PB_FLASH_CONFIGURATION", "CameraFlashOff");
+        AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(FlashMode.FLASH_MODE_OFF, settings.getFlashMode());
+        Device.setting("PB_FLASH_CONFIGURATION", "CameraFlashStrobe");
+        assertEquals(FlashMode.FLASH_MODE_AUTO, settings.getFlashMode());
+    }
 }
