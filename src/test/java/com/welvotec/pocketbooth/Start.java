@@ -38,7 +38,7 @@ public class Start {
         Activity splash = Robolectric.buildActivity(launcherClass, launcher).setup().get();
         screen(splash, "splash");
 
-        Device.pass(1600);
+        Device.passUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 10000);
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity booth = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)

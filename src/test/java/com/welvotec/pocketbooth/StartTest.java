@@ -19,7 +19,7 @@ public class StartTest {
     public void splashHandsOverToBoothWhichStartsTheBackCameraPreview() throws Exception {
         Device.phone(false);
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        Device.pass(1600);
+        Device.passUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 10000);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(Booth.class.getName(), next.getComponent().getClassName());
 
