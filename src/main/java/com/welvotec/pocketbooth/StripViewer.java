@@ -275,7 +275,7 @@ public class StripViewer extends Activity implements ViewPager.OnPageChangeListe
     public final void deletePicture() {
         int pos = thumbPager.getCurrentItem();
         File file = stripAdapter.getFile(pos);
-        // run() is called directly, so the delete runs on the calling thread.
+        // run() is called directly, so the confirmation is asked on the calling thread.
         new DeleteConfirmRunnable(this, file, pos).run();
     }
 
