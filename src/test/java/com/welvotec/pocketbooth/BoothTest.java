@@ -22,6 +22,7 @@ import com.welvotec.pocketbooth.widgets.ButtonSoundListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -178,6 +179,11 @@ public class BoothTest {
         touch(booth.findViewById(R.id.PhotoStartButton), MotionEvent.ACTION_UP);
         assertTrue(pool.wasResourcePlayed(R.raw.take_photo_button_click_down));
         assertTrue(pool.wasResourcePlayed(R.raw.take_photo_button_click_up));
+
+        StripViewer viewer = Robolectric.buildActivity(StripViewer.class).setup().get();
+        pool.clearPlayed();
+        touch(viewer.findViewById(R.id.DeliveryBack), MotionEvent.ACTION_DOWN);
+        assertTrue(pool.wasResourcePlayed(R.raw.button_click_down));
     }
 
     private static void touch(View view, int action) {
