@@ -265,6 +265,10 @@ public class BoothCameraView extends ViewGroup implements SurfaceHolder.Callback
         	cameraManager = CameraSourceFactory.create();
         }
 		
+        // A camera still open is released first, since it cannot be opened again while held.
+        if (camera != null) {
+        	releaseCamera();
+        }
         cameraFacing = settings.getCameraPosition();
         try {
         	camera = cameraManager.open(CameraSelector.forFacing(cameraFacing));

@@ -68,19 +68,25 @@ public final class PictureStripAdapter extends PagerAdapter {
 		this.storage = PictureStorage.getInstance(this.context);
 		// The list is read once here; files added later do not appear in this adapter.
 		this.fileNames = this.storage.listPictureNames();
+		// An unreadable directory lists no strips.
+		if (this.fileNames == null) {
+			this.fileNames = new String[0];
+		}
 		
 		android.util.Log.d(this.logTag, "Image list is " + this.fileNames);
 		
-		// Case-insensitive, so "b.jpg" sorts before "C.jpg". A null listing makes the sort throw
-		// NullPointerException.
+		// Case-insensitive, so "b.jpg" sorts before "C.jpg".
 		Arrays.sort(this.fileNames, String.CASE_INSENSITIVE_ORDER);
 	}
 
 	/**
 	 * Builds the page's image in the current mode, then wires click and long press. The layout
-	 * must end up with exactly one view tagged imageTag.
+	 * must end up with exactly one view tagged imageTag, or none when there is no bitmap.
 	 */
 	void addImageToLayout(RelativeLayout relativeLayout, Bitmap bitmap) {
+		if (bitmap == null) {
+			return;
+		}
 		if (this.scrollMode) {
 			ImageView imageView = new ImageView(context);
 			imageView.setAdjustViewBounds(true);
@@ -255,7 +261,9 @@ public final class PictureStripAdapter extends PagerAdapter {
 	public final void destroyItem(ViewGroup container, int position, Object object) {
 		PageHolder holder = (PageHolder)object;
 		container.removeView(holder.view);
-		holder.bitmap.recycle();
+		if (holder.bitmap != null) {
+			holder.bitmap.recycle();
+		}
 		this.pageViews.remove(object);
 	}
 	
@@ -273,7 +281,9 @@ public final class PictureStripAdapter extends PagerAdapter {
 	public final void recycleBitmaps() {
 		for(Object element: this.pageViews.keySet()) {
 			PageHolder holder = (PageHolder)element;
-			holder.bitmap.recycle();
+			if (holder.bitmap != null) {
+				holder.bitmap.recycle();
+			}
 		}
 	}
 

@@ -108,6 +108,12 @@ public class BoothTest {
         assertEquals(View.VISIBLE, booth.findViewById(R.id.StripViewerButton).getVisibility());
         assertEquals(R.drawable.pictype_threephotos, shadowOf(((ImageView) booth.findViewById(R.id.BoothConsolePicType))
                 .getDrawable()).getCreatedFromResId());
+
+        // Opening again lets go of the camera that is held.
+        view = (BoothCameraView) booth.findViewById(R.id.CameraView);
+        Camera held = view.getCamera().getCamera();
+        view.openCamera(booth.getRequestedOrientation());
+        assertTrue(shadowOf(held).isReleased());
     }
 
     @Test

@@ -112,6 +112,13 @@ public class OlderCameraTest {
             assertEquals(0, ShadowCamera.getLastOpenedCameraId());
             assertTrue(shadowOf(session.getCamera()).isPreviewing());
             session.release2();
+            try {
+                source.open(Optional.of(CameraFacing.CameraFacingFront)).getCamera();
+                fail();
+            } catch (CameraUnavailableException expected) {
+            }
+            // A request with no facing gets the back camera.
+            assertEquals(CameraFacing.CameraFacingBack, source.open(Optional.absent()).getCameraInfo().getFacing());
         }
     }
 

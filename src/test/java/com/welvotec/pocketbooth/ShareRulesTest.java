@@ -1,6 +1,7 @@
 package com.welvotec.pocketbooth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,6 +67,8 @@ public class ShareRulesTest {
         new FacebookShareIntent(activity, StripViewerTest.shareTarget("com.facebook.katana", "Facebook", 1), send)
                 .launch();
         Uri sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        // The copy is on shared storage, not in the private cache.
+        assertTrue(sent.getPath().startsWith(activity.getExternalCacheDir().getPath()));
         Bitmap bitmap = BitmapFactory.decodeFile(sent.getPath());
         int edge = bitmap.getPixel(0, bitmap.getHeight() / 2);
         return bitmap.getWidth() + "x" + bitmap.getHeight() + (Color.green(edge) > 200 ? " white edge" : " red edge");

@@ -149,6 +149,24 @@ public class StripViewerTest {
     }
 
     @Test
+    public void aStripThatDoesNotDecodeIsDeletedAndAnUnreadableFolderListsNone() throws Exception {
+        File[] files = strips(2);
+        Files.write(files[1].toPath(), new byte[] {1, 2, 3});
+        StripViewer viewer = viewer();
+        assertTrue(!files[1].exists());
+        assertEquals(null, shownPicture(viewer));
+
+        // A file where the strip folder should be cannot be listed.
+        File dir = files[0].getParentFile();
+        files[0].delete();
+        dir.delete();
+        dir.createNewFile();
+        viewer = viewer();
+        assertEquals(0, viewer.thumbPager.getAdapter().getCount());
+        assertTrue(!viewer.findViewById(R.id.DeliveryPictureShare).isEnabled());
+    }
+
+    @Test
     public void showsTheProgressWhileProcessingThenTheNewStrip() throws Exception {
         strips(1);
         PausedExecutorService background = processing();

@@ -41,6 +41,13 @@ public class ViewerRulesTest {
         assertArrayEquals(new int[] {150, 150, 75, 0}, fit(100, 100, 300, 150, Gravity.CENTER));
         assertArrayEquals(new int[] {150, 150, 0, 0}, fit(100, 100, 300, 150, Gravity.LEFT));
         assertArrayEquals(new int[] {150, 150, 150, 0}, fit(100, 100, 300, 150, Gravity.RIGHT));
+        // Half the width scale: 100x100 is fitted as 50x100, so it is drawn 150x300, 75 from the left.
+        ImageFitter narrowed = new ImageFitter(100, 100, 0.5, 1, 300, 300, Gravity.CENTER);
+        assertArrayEquals(new int[] {150, 300, 75, 0},
+                new int[] {narrowed.scaleX, narrowed.scaleY, narrowed.imageLeft, narrowed.imageTop});
+        float[] matrix = new float[9];
+        narrowed.matrix.getValues(matrix);
+        assertArrayEquals(new float[] {1.5f, 3f, 75f}, new float[] {matrix[0], matrix[4], matrix[2]}, 0);
     }
 
     @Test

@@ -22,17 +22,17 @@ final class FitCalculator {
 
 		double scale = viewLength / (double) (targetMax - targetMin);
 		double fittedSpan = (sourceMax - sourceMin) * scale;
-		// ratio is the image margin before the source span over the margin after it. It is forced
-		// to 1 when the span reaches the far edge, to avoid dividing by zero. With that ratio,
-		// difference is the scaled margin after the span.
-		double ratio = (double) imageExtent == (double) sourceMax ? 1
+		// ratio is the image margin before the source span over the margin after it. It is infinite
+		// when the span reaches the far edge, so that difference, the scaled margin after the span,
+		// is zero there.
+		double ratio = (double) imageExtent == (double) sourceMax ? Double.POSITIVE_INFINITY
 				: (double) sourceMin / (double) (imageExtent - sourceMax);
 		double scaledExtent = scale * imageExtent;
 		double difference = (scaledExtent - fittedSpan) / (1 + ratio);
 		double halfPad = (this.viewExtent - scaledExtent) / 2;
 
 		offsetMax = (int) Math.ceil(scaledExtent - difference + halfPad);
-		offsetMin = (int) Math.floor(ratio * difference + halfPad);
+		offsetMin = (int) Math.floor(scaledExtent - fittedSpan - difference + halfPad);
 		int pad = (int) Math.ceil((this.viewExtent - scaledExtent) / 2);
 
 		// Alignment moves the image only when it is narrower than the view. Left shifts it by pad

@@ -48,13 +48,17 @@ public final class ReflectiveCameraSource implements CameraSource {
 
     @Override
     public final CameraSession open(Optional cameraFacing) {
+        // With no facing asked for, the back camera is opened, as Camera.open does.
+        CameraFacing facing = (CameraFacing)cameraFacing.or(CameraFacing.CameraFacingBack);
+        if(!infosByFacing.containsKey(facing))
+            throw new CameraUnavailableException(facing);
         Map map = new HashMap();
         // Adds the method to the analytics extras as its qualified name, for example a.b.C.open.
         if(openMethod.isPresent())
             map.put("Method", new StringBuilder(String.valueOf(((Method)openMethod.get())
                 .getDeclaringClass().getName())).append(".").append(((Method)openMethod.get()).getName()).toString());
-        PBApplication.getInstance().getAnalytics().logCameraOpened("Reflection: openable", (CameraFacing)cameraFacing.get(), Optional.of(map));
-        return new ReflectiveCameraSession((CameraInfo)infosByFacing.get(cameraFacing.get()), openMethod);
+        PBApplication.getInstance().getAnalytics().logCameraOpened("Reflection: openable", facing, Optional.of(map));
+        return new ReflectiveCameraSession((CameraInfo)infosByFacing.get(facing), openMethod);
     }
 
     /**

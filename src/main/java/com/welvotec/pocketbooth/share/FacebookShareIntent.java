@@ -16,7 +16,6 @@ import android.util.Log;
 import com.welvotec.pocketbooth.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,8 +43,9 @@ public final class FacebookShareIntent extends ShareIntent {
         try {
             InputStream stream = resolver.openInputStream(uri);
             full = BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
         }
-        catch (FileNotFoundException e) {
+        catch (IOException e) {
             Log.d(tag, "Couldn't load " + uri.toString() + " for facebook conversion");
             return null;
         }
@@ -110,10 +110,11 @@ public final class FacebookShareIntent extends ShareIntent {
         
         File tmpFile;
         try {
-            tmpFile = File.createTempFile("pbatmp", ".jpg");
+            // On shared storage, like the strips, not in the private cache that other apps cannot read.
+            tmpFile = File.createTempFile("pbatmp", ".jpg", context.getExternalCacheDir());
         }
         catch (IOException e) {
-          Log.d(tag, "Couldn't put a temp file in tmpdir or " + context.getCacheDir());
+          Log.d(tag, "Couldn't put a temp file in " + context.getExternalCacheDir());
           return null;
         }
 
@@ -121,8 +122,9 @@ public final class FacebookShareIntent extends ShareIntent {
             FileOutputStream fos = new FileOutputStream(tmpFile, false);
             // Quality 100 JPEG. The image is already sized down.
             smaller.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.close();
         }
-        catch(FileNotFoundException exception) {
+        catch(IOException exception) {
             Log.d(tag, "Couldn't save image to " + tmpFile.toString());
             return null;
         }
@@ -136,15 +138,15 @@ public final class FacebookShareIntent extends ShareIntent {
     
     @Override
     public final void launch() {        
-        // The original URI is swapped for the converted file. Since the intent is shared, later
-        // launches see this change.
+        // The original URI is swapped for the converted file, and kept when the conversion fails.
+        // Since the intent is shared, later launches see this change.
         Uri origUri = (Uri)intent.getParcelableExtra(Intent.EXTRA_STREAM);
 
         intent.removeExtra(Intent.EXTRA_STREAM);
         
         Uri facebookUri = convertForFacebook(origUri);
 
-        intent.putExtra(Intent.EXTRA_STREAM, facebookUri);
+        intent.putExtra(Intent.EXTRA_STREAM, facebookUri != null ? facebookUri : origUri);
         
         context.startActivity(intent);
     }

@@ -61,12 +61,12 @@ final public class ImageFitter {
         }
         // If at right
         else if (Gravity.RIGHT == (gravity & Gravity.RIGHT)) {
-            offsetX = (float) ((sourceWidth * scale) - viewWidth);
+            offsetX = (float) ((sourceWidth * widthScale * scale) - viewWidth);
         }
         // Otherwise centered
         else {
             Log.d("PocketBooth", "sourceWidth " + sourceWidth + " mSCale " + scale + " viewWidth " + viewWidth);
-            offsetX = (float) (((sourceWidth * scale) - viewWidth) / 2.0);
+            offsetX = (float) (((sourceWidth * widthScale * scale) - viewWidth) / 2.0);
         }
         // If at top
         if (Gravity.TOP == (gravity & Gravity.TOP)) {
@@ -74,20 +74,20 @@ final public class ImageFitter {
         }
         // If at bottom
         else if (Gravity.BOTTOM == (gravity & Gravity.BOTTOM)) {
-            offsetY = (float) ((sourceHeight * scale) - viewHeight);
+            offsetY = (float) ((sourceHeight * heightScale * scale) - viewHeight);
         }
         // Otherwise centered
         else {
-            offsetY = (float) (((sourceHeight * scale) - viewHeight) / 2.0);
+            offsetY = (float) (((sourceHeight * heightScale * scale) - viewHeight) / 2.0);
         }
 
-        scaleX = (int) (sourceWidth * scale);
-        scaleY = (int) (sourceHeight * scale);
+        scaleX = (int) (sourceWidth * widthScale * scale);
+        scaleY = (int) (sourceHeight * heightScale * scale);
         imageLeft = Math.round(-offsetX);
         imageTop = Math.round(-offsetY);
 
         matrix = new Matrix();
-        matrix.postScale((float) scale, (float) scale);
+        matrix.postScale((float) (scale * widthScale), (float) (scale * heightScale));
         // Translating after scaling keeps offsets in view pixels. A negative offset moves the
         // image right or down.
         matrix.postTranslate(-offsetX, -offsetY);

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 public class FitCalculatorTest {
-    /** A 100-wide focus filling a 200-long view, inside a 300-wide image, on a 800-wide axis. */
-    private static int[] fit(HAlign alignment) {
+    /** A focus in a 300-wide image at scale 2 (target 100 fills the 200 view), on an 800 axis. */
+    private static int[] fit(HAlign alignment, int sourceMin, int sourceMax) {
         FitCalculator calculator = new FitCalculator(null);
-        calculator.sourceMin = 100;
-        calculator.sourceMax = 200;
+        calculator.sourceMin = sourceMin;
+        calculator.sourceMax = sourceMax;
         calculator.targetMin = 0;
         calculator.targetMax = 100;
         calculator.viewLength = 200;
@@ -24,8 +24,14 @@ public class FitCalculatorTest {
     @Test
     public void aNarrowerImageIsCentredOrPushedToTheAlignedSide() {
         // Scale 2: the image is 600 wide, so 100 is left over on each side when centred.
-        assertEquals("[0, 200, 300, 500]", java.util.Arrays.toString(fit(HAlign.Middle)));
-        assertEquals("[0, 200, 200, 400]", java.util.Arrays.toString(fit(HAlign.Left)));
-        assertEquals("[0, 200, 400, 600]", java.util.Arrays.toString(fit(HAlign.Right)));
+        assertEquals("[0, 200, 300, 500]", java.util.Arrays.toString(fit(HAlign.Middle, 100, 200)));
+        assertEquals("[0, 200, 200, 400]", java.util.Arrays.toString(fit(HAlign.Left, 100, 200)));
+        assertEquals("[0, 200, 400, 600]", java.util.Arrays.toString(fit(HAlign.Right, 100, 200)));
+    }
+
+    @Test
+    public void aFocusAtTheImagesFarEdgeHasAllTheMarginBeforeIt() {
+        // Focus 200 to 300 of the 300-wide image: the scaled 400 before it, nothing after it.
+        assertEquals("[0, 200, 500, 700]", java.util.Arrays.toString(fit(HAlign.Middle, 200, 300)));
     }
 }
