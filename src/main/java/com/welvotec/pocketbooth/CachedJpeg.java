@@ -52,6 +52,7 @@ public final class CachedJpeg implements ImageSource {
             Log.i(tag, "Storing cached image at " + cacheFile.toString());
             FileOutputStream out = new FileOutputStream(cacheFile);
             out.write(data);
+            out.close();
         } catch (IOException ex) {
             Log.w(tag, "Couldn't write jpeg to cache... storing it in memory!");
             // Any IOException falls back to memory. If the temp file was created but the write
@@ -136,6 +137,7 @@ public final class CachedJpeg implements ImageSource {
 
                 FileInputStream in = new FileInputStream(cacheFile);
                 in.read(bytes, 0, bytes.length);
+                in.close();
             } catch (IOException ex) {
                 Log.e(tag, "Couldn't reload jpeg from cache! Located at " + cacheFile.toString());
                 bytes = null;

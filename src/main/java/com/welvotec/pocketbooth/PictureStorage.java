@@ -80,6 +80,18 @@ public final class PictureStorage {
 			return false;
 		} catch (IOException e) {
 			return false;
+		} finally {
+			// Closes the streams that a failure left open; closing a closed one does nothing.
+			try {
+				if (inStream != null) {
+					inStream.close();
+				}
+				if (outStream != null) {
+					outStream.close();
+				}
+			} catch (IOException e) {
+				// Nothing is left to release.
+			}
 		}
 	}
 	

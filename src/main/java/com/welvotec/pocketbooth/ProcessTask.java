@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -54,8 +54,10 @@ public final class ProcessTask extends AsyncTask {
                 String dateStr = formatter.format(new Date());
                 String newFilename = String.format("%s.jpg", dateStr);
                 imageFile = new File(pics.getPictureDir(), newFilename);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(imageFile, false));
-            } catch (FileNotFoundException e) {
+                FileOutputStream out = new FileOutputStream(imageFile, false);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.close();
+            } catch (IOException e) {
                 imageFile = null;
                 Log.d(this.processor.tag, "File not saved!");
             } finally {

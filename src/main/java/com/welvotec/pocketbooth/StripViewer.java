@@ -179,6 +179,11 @@ public class StripViewer extends Activity implements ViewPager.OnPageChangeListe
     private PictureStripAdapter stripAdapter;
 
     /**
+     * Shown while a cancelled task winds down, and dismissed when the viewer is destroyed.
+     */
+    private ProgressDialog cancellingDialog;
+
+    /**
      * Updates the title, date and visibility of the prev and next buttons for the strip view
      */
     private void updatePictureInfo(int pos) {
@@ -305,7 +310,7 @@ public class StripViewer extends Activity implements ViewPager.OnPageChangeListe
                 processTask.setStopListener(new ReadyCancelListener(this));
                 processTask.requestStop();
                 Log.d(tag, "Sent cancel");
-                ProgressDialog.show(this, null, getString(R.string.back_while_processing_cancelling));
+                cancellingDialog = ProgressDialog.show(this, null, getString(R.string.back_while_processing_cancelling));
                 // Returns without finishing; ReadyCancelListener receives the completion.
                 return;
             }
@@ -389,10 +394,10 @@ public class StripViewer extends Activity implements ViewPager.OnPageChangeListe
         int deliveryBkgResId = R.drawable.delivery_background;
 
         /*
-         * Large screens get the large background.
+         * Large and extra-large screens get the large background.
          */
-        if ((getResources().getConfiguration().screenLayout & 3)
-                        == Configuration.SCREENLAYOUT_SIZE_LARGE) {
+        if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                        >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
             deliveryBkgResId = R.drawable.delivery_background_large;
         }
 
@@ -516,6 +521,10 @@ public class StripViewer extends Activity implements ViewPager.OnPageChangeListe
         super.onDestroy();
 
         Log.d(tag,"StripViewer.onDestroy");
+
+        if (cancellingDialog != null) {
+            cancellingDialog.dismiss();
+        }
 
         if(stripAdapter!=null) {
             PBApplication.logMemoryUsage();
