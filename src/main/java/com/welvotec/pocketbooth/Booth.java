@@ -295,7 +295,7 @@ public class Booth extends Activity implements View.OnClickListener,
 	    		Log.d(TAG, "Taking picture "+Integer.toString(remainingPhotos));
 	    		CameraSession camera = ((BoothCameraView)findViewById(R.id.CameraView)).getCamera();
 	    		pendingCapture = PBApplication.getInstance().getAnalytics().createRequestRunnable(camera);
-	    		camera.takePicture2(shutterCallback, rawCallback, previewCallback);
+	    		camera.takePicture(shutterCallback, rawCallback, previewCallback);
 	    		Log.d(TAG, "Took picture");
     		}
     	}

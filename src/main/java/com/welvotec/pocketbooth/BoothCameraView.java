@@ -206,7 +206,7 @@ public class BoothCameraView extends ViewGroup implements SurfaceHolder.Callback
 	}
 	
 	private void releaseCamera() {
-		camera.release2();
+		camera.release();
 	}
 	
 	private CameraSource cameraManager;

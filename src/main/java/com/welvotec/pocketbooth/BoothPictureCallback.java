@@ -43,7 +43,7 @@ final class BoothPictureCallback
     if (booth.remainingPhotos > 0)
     {
       Log.d("PocketBooth", "[cb] Restarting the preview");
-      ((BoothCameraView)booth.findViewById(R.id.CameraView)).getCamera().startPreview2();
+      ((BoothCameraView)booth.findViewById(R.id.CameraView)).getCamera().startPreview();
       // The preview is restarted before the countdown because the camera stops previewing after it
       // takes a picture.
       booth.shotPending = true;

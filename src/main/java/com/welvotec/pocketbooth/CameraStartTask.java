@@ -66,7 +66,7 @@ final class CameraStartTask
     }
     try
     {
-      cameraView.camera.startPreview2();
+      cameraView.camera.startPreview();
     }
     catch (CameraUnavailableException e)
     {

@@ -143,7 +143,7 @@ public class ImageProcessor {
 
         // A memory class of 20 MB or less uses RGB_565, which takes half the bytes per pixel.
         // config is a field, so every render below uses the chosen value.
-        if (provider.getMemoryClass2() > 20) {
+        if (provider.getMemoryClass() > 20) {
             this.config = Bitmap.Config.ARGB_8888;
         } else {
             this.config = Bitmap.Config.RGB_565;

@@ -10,7 +10,7 @@ final class LegacyMemoryClassProvider extends MemoryClassProvider {
     }
 
     @Override
-    public final int getMemoryClass2() {
+    public final int getMemoryClass() {
         // getMemoryClass needs API 5. 16 is under the threshold of 20, so RGB_565 is used.
         Log.d(super.tag, "Pre-Android 2.0 device; assuming memory class 16");
         return 16;

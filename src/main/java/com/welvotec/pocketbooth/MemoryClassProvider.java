@@ -10,5 +10,5 @@ public abstract class MemoryClassProvider {
 
     public final String tag = "PocketBooth";
 
-    public abstract int getMemoryClass2();
+    public abstract int getMemoryClass();
 }

@@ -11,7 +11,7 @@ final class ModernMemoryClassProvider extends MemoryClassProvider {
         }
 
         @Override
-        public final int getMemoryClass2() {
+        public final int getMemoryClass() {
             // getMemoryClass is the per-app heap limit in MB. renderImages uses ARGB_8888 only
             // above 20.
             ActivityManager am = (ActivityManager) super.context.getSystemService(Context.ACTIVITY_SERVICE);

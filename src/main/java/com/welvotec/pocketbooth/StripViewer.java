@@ -294,7 +294,7 @@ public class StripViewer extends Activity implements ViewPager.OnPageChangeListe
         File file = stripAdapter.getFile(pos);
         // The menu receives null when deletion is not allowed.
         DeleteConfirmRunnable deleteTask = allowDelete ? new DeleteConfirmRunnable(this, file, pos) : null;
-        new ImageMenuDialog(this, file, deleteTask).show2();
+        new ImageMenuDialog(this, file, deleteTask).show();
     }
 
     /**

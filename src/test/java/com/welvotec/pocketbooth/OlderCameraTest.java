@@ -108,10 +108,10 @@ public class OlderCameraTest {
         for (CameraSource source : new CameraSource[] {HtcCameraSources.create(), MotorolaCameraSources.create()}) {
             assertEquals(1, source.getCameras().size());
             CameraSession session = source.open(Optional.of(CameraFacing.CameraFacingBack));
-            session.startPreview2();
+            session.startPreview();
             assertEquals(0, ShadowCamera.getLastOpenedCameraId());
             assertTrue(shadowOf(session.getCamera()).isPreviewing());
-            session.release2();
+            session.release();
             try {
                 source.open(Optional.of(CameraFacing.CameraFacingFront)).getCamera();
                 fail();

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.common.base.Optional;
 
 /**
- * Session over one camera index. Call release2 to free the device camera.
+ * Session over one camera index. Call release to free the device camera.
  */
 public final class BasicCameraSession implements CameraSession {
 
@@ -29,7 +29,7 @@ public final class BasicCameraSession implements CameraSession {
      * Captures only while previewing. The flag is cleared first because taking a picture stops the
      * preview. The raw slot gets null, and the raw argument is passed as the JPEG callback.
      */
-    public final void takePicture2(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+    public final void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
             Camera.PreviewCallback previewing) {
         if(this.previewing) {
             this.previewing = false;
@@ -52,7 +52,7 @@ public final class BasicCameraSession implements CameraSession {
     /**
      * A running preview is stopped before the camera is released.
      */
-    public final void release2() {
+    public final void release() {
         if(cameraHolder.isPresent()) {
             if(previewing) {
                 if(previewing) {
@@ -73,7 +73,7 @@ public final class BasicCameraSession implements CameraSession {
     /**
      * A second call only logs a warning; it does not restart the preview.
      */
-    public final void startPreview2() {
+    public final void startPreview() {
         if(!previewing) {
             previewing = true;
             getCamera().startPreview();

@@ -33,7 +33,7 @@ public final class ReflectiveCameraSession implements CameraSession {
     }
 
     @Override
-    public void takePicture2(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+    public void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
             Camera.PreviewCallback previewCallback) {
         if(previewing) {
             previewing = false;
@@ -88,7 +88,7 @@ public final class ReflectiveCameraSession implements CameraSession {
     /**
      * Does nothing when no camera is open.
      */
-    public final void release2() {
+    public final void release() {
         if(cameraHolder.isPresent()) {
             if(previewing) {
                 if(previewing) {
@@ -103,7 +103,7 @@ public final class ReflectiveCameraSession implements CameraSession {
         }
     }
 
-    public final void startPreview2() {
+    public final void startPreview() {
         if(!previewing) {
             previewing = true;
             getCamera().startPreview();

@@ -29,7 +29,7 @@ final class SamsungCameraSession implements CameraSession {
 		this.cameraInfo = cameraInfo;
 	}
 
-	public final void takePicture2(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+	public final void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
 			Camera.PreviewCallback previewCallback) {
 		 // The front camera captures the next preview frame through the preview callback instead
 		 // of calling takePicture, so previewing stays true.
@@ -65,7 +65,7 @@ final class SamsungCameraSession implements CameraSession {
                 side = 2;
             Camera.Parameters parameters = camera.getParameters();
             String cameraId = parameters.get("camera-id");
-            // Kept for the Yes/No value reported in startPreview2.
+            // Kept for the Yes/No value reported in startPreview.
             cameraIdSupport = Optional.of(Boolean.valueOf(cameraId != null));
             if(cameraId == null && side == 2)
             {
@@ -85,7 +85,7 @@ final class SamsungCameraSession implements CameraSession {
         return camera;
 	}
 
-	public final void release2() {
+	public final void release() {
         if(camera != null)
         {
             if(previewing)
@@ -104,7 +104,7 @@ final class SamsungCameraSession implements CameraSession {
         }
 	}
 
-	public final void startPreview2() {
+	public final void startPreview() {
 		if(previewing)
 		    {
 		        Log.w("Pocketbooth", "Attempt to call Camera.startPreview() while preview already started");

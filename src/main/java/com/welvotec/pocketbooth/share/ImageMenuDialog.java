@@ -56,7 +56,7 @@ public final class ImageMenuDialog implements DialogInterface.OnClickListener {
             WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
-	public final void show2() {
+	public final void show() {
         dialog.show();
 	}
 
