@@ -27,7 +27,7 @@ public final class AppSettings
 
   //~ Instance fields ---------------------------------------------------------
 
-  public List                 cameras = new LinkedList();
+  public List                 flashModes = new LinkedList();
   SharedPreferences prefs;
   Context           context;
 
@@ -90,23 +90,23 @@ public final class AppSettings
     }
   }
 
-  public final void setCameras(List cameras)
+  public final void setFlashModes(List flashModes)
   {
     // Always notifies, even when the same list is set again.
     this.setChanged();
-    this.cameras = cameras;
+    this.flashModes = flashModes;
     this.notifyObservers(SettingKey.NumCameras);
   }
 
   public final FlashMode getFlashMode()
   {
-    final String jsMode = this.prefs.getString("PB_FLASH_CONFIGURATION", null);
+    final String storedMode = this.prefs.getString("PB_FLASH_CONFIGURATION", null);
 
     // A missing stored value, or one that matches no entry in modeNames, falls back to auto flash.
     FlashMode result = FlashMode.FLASH_MODE_AUTO;
-    if (jsMode != null) {
+    if (storedMode != null) {
       for (Map.Entry<FlashMode, String> entry : FlashController.modeNames.entrySet()) {
-        if (entry.getValue().equals(jsMode)) {
+        if (entry.getValue().equals(storedMode)) {
           result = entry.getKey();
           break;
         }
@@ -146,9 +146,9 @@ public final class AppSettings
     return result;
   }
 
-  public final List getCameras()
+  public final List getFlashModes()
   {
     // Returns the live list, not a copy.
-    return this.cameras;
+    return this.flashModes;
   }
 }

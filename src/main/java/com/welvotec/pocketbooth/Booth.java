@@ -110,7 +110,7 @@ public class Booth extends Activity implements View.OnClickListener,
 		if (enable) {
 			switchCameraButton.setVisibility(View.VISIBLE);
 			switchCameraButton.setOnTouchListener(ButtonSoundListener.getButtonInstance(this));
-			switchCameraButton.setOnClickListener(new BoothStartClickListener(this));
+			switchCameraButton.setOnClickListener(new SwitchCameraClickListener(this));
 		} else {
 			switchCameraButton.setVisibility(View.GONE);
 		}
@@ -135,7 +135,7 @@ public class Booth extends Activity implements View.OnClickListener,
 		ImageButton imageButton = (ImageButton) findViewById(R.id.PhotoStartButton);
 		imageButton.setEnabled(true);
 		imageButton.setOnTouchListener(ButtonSoundListener.getTakePhotoInstance(this));
-		imageButton.setOnClickListener(new BoothButtonClickListener(this));
+		imageButton.setOnClickListener(new PhotoStartClickListener(this));
 	}
 
 	@Override
@@ -295,16 +295,16 @@ public class Booth extends Activity implements View.OnClickListener,
 	    		Log.d(TAG, "Taking picture "+Integer.toString(remainingPhotos));
 	    		CameraSession camera = ((BoothCameraView)findViewById(R.id.CameraView)).getCamera();
 	    		pendingCapture = PBApplication.getInstance().getAnalytics().createRequestRunnable(camera);
-	    		camera.takePicture(shutterCallback, rawCallback, previewCallback);
+	    		camera.takePicture(shutterCallback, jpegCallback, previewCallback);
 	    		Log.d(TAG, "Took picture");
     		}
     	}
     }
     
-    Camera.PictureCallback jpegCallback = new RawPictureCallback(this);
+    Camera.PictureCallback rawCallback = new RawPictureCallback(this);
     Camera.ShutterCallback shutterCallback = new ShutterFlashCallback(this);
     Camera.PreviewCallback previewCallback = new BoothPreviewCallback(this);
-    Camera.PictureCallback rawCallback = new BoothPictureCallback(this);
+    Camera.PictureCallback jpegCallback = new BoothPictureCallback(this);
     final Runnable captureRunner = new StripViewerLauncher(this);
 
 	@Override

@@ -86,16 +86,16 @@ public class BoothCameraView extends ViewGroup implements SurfaceHolder.Callback
     // these offsets make the "hole" appear where we think it will be relative to the
     // rest of the UI
     
-    final int leftBack = (int) (78);
-    final int topBack = (int) (128);
-    final int rightBack = (int) (282);
-    final int bottomBack = (int) (408);
-    final int leftFront = (int) (41);
-    final int topFront = (int) (128);
-    final int rightFront = (int) (319);
-    final int bottomFront = (int) (408);
+    final int left1x4 = 78;
+    final int top1x4 = 128;
+    final int right1x4 = 282;
+    final int bottom1x4 = 408;
+    final int left1x3 = 41;
+    final int top1x3 = 128;
+    final int right1x3 = 319;
+    final int bottom1x3 = 408;
 	/**
-	 * Design coordinates of the hole. openCamera picks the *Front set for 1x3 strips and the *Back
+	 * Design coordinates of the hole. openCamera picks the *1x3 set for 1x3 strips and the *1x4
 	 * set for 1x4 strips, then subtracts these margins before scaling.
 	 */
 	int marginX = 20, marginY = 45;
@@ -229,16 +229,16 @@ public class BoothCameraView extends ViewGroup implements SurfaceHolder.Callback
 	    screenHeight = (int) FloatMath.ceil(metrics.density*designHeight);
 	    switch (settings.getFrameFormat()) {
 	    	case PhotoStripSize1x3:
-	            previewLeft = leftFront;
-	            previewTop = topFront;
-	            previewRight = rightFront;
-	            previewBottom = bottomFront;
+	            previewLeft = left1x3;
+	            previewTop = top1x3;
+	            previewRight = right1x3;
+	            previewBottom = bottom1x3;
 	            break;
 	    	case PhotoStripSize1x4:
-	            previewLeft = leftBack;
-	            previewTop = topBack;
-	            previewRight = rightBack;
-	            previewBottom = bottomBack;
+	            previewLeft = left1x4;
+	            previewTop = top1x4;
+	            previewRight = right1x4;
+	            previewBottom = bottom1x4;
 	            break;
 	    }
 		// For example, a 1x4 strip at density 1.5 gives left (78-20)*1.5=87, right

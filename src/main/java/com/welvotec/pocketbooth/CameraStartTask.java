@@ -41,11 +41,11 @@ final class CameraStartTask
   {
     Log.d("Pocketbooth", "Starting camera");
     final FlashController controller = FlashController.create(cameraView.camera.getCamera().getParameters());
-    // Fills the settings' camera list from the supported flash modes, but only while that list is
+    // Fills the settings' flash mode list from the supported modes, but only while that list is
     // empty.
-    if (cameraView.settings.getCameras().isEmpty())
+    if (cameraView.settings.getFlashModes().isEmpty())
     {
-      cameraView.settings.setCameras(controller.getSupportedModes());
+      cameraView.settings.setFlashModes(controller.getSupportedModes());
     }
 
     if (controller.hasFlashMode())

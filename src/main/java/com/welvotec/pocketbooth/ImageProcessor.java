@@ -44,14 +44,14 @@ public class ImageProcessor {
     public PhotoSettings settings;
 
     /**
-     * Returns three values whose element 0 is an angle in degrees. Unreadable metadata gives {0,
-     * 1, 1}: no rotation, no flip. Cases 2, 5 and 7 keep the starting -1.
+     * Returns the angle in degrees, then the x and y scales. Unreadable metadata gives {0, 1, 1}:
+     * no rotation, no flip. Cases 2, 5 and 7 keep the starting -1.
      */
     private static float[] readExifTransform(CachedJpeg imageSource) {
         Metadata metadata;
-        float scaleX = 1.0F;
+        float scaleY = 1.0F;
         int angle = 0;
-        float scaleY = -1.0F;
+        float scaleX = -1.0F;
         byte[] jpegData = imageSource.getJpegBytes();
 
         try {
@@ -78,33 +78,33 @@ public class ImageProcessor {
                 break;
             case 3:
                 angle = 180;
-                scaleY = 1.0F;
+                scaleX = 1.0F;
                 break;
             case 4:
-                scaleX = -1.0F;
-                scaleY = 1.0F;
+                scaleY = -1.0F;
+                scaleX = 1.0F;
                 break;
             case 5:
-                scaleY = -1.0F;
+                scaleX = -1.0F;
                 angle = 270;
                 break;
             case 6:
                 angle = 90;
-                scaleY = 1.0F;
+                scaleX = 1.0F;
                 break;
             case 7:
                 angle = 90;
                 break;
             case 8:
                 angle = 270;
-                scaleY = 1.0F;
+                scaleX = 1.0F;
                 break;
             default:
-                scaleY = 1.0F;
+                scaleX = 1.0F;
                 break;
         }
 
-        return new float[]{(float) angle, scaleY, scaleX};
+        return new float[]{angle, scaleX, scaleY};
     }
 
     /**
@@ -343,8 +343,8 @@ public class ImageProcessor {
                     } else {
                         // The name from getResourceName already includes package and type, so null
                         // is passed for both.
-                        int targetSdkResourceId = resources.getIdentifier(resourceName, null, null);
-                        Bitmap frameSlice = BitmapFactory.decodeResource(this.app.getResources(), targetSdkResourceId, options);
+                        int sliceResId = resources.getIdentifier(resourceName, null, null);
+                        Bitmap frameSlice = BitmapFactory.decodeResource(this.app.getResources(), sliceResId, options);
 
                         // After a stop the remaining slices are skipped. The return happens after
                         // the loop ends.
@@ -422,9 +422,9 @@ public class ImageProcessor {
         } catch (Error e) {
             FlurryAgent.onError("processImages", e.getMessage(), ImageProcessor.class.getName());
             throw e;
-        } catch (RuntimeException e2) {
-            FlurryAgent.onError("processImages", e2.getMessage(), ImageProcessor.class.getName());
-            throw e2;
+        } catch (RuntimeException e) {
+            FlurryAgent.onError("processImages", e.getMessage(), ImageProcessor.class.getName());
+            throw e;
         } finally {
             if (flurryEndEvent != null) {
                 flurryEndEvent.run();

@@ -147,9 +147,9 @@ public class PBSettings extends PreferenceActivity {
          * supported.
          */
         for (Map.Entry modeEntry : FlashController.modeNames.entrySet()) {
-            // A mode whose key is absent from s.getCameras() is treated as unsupported and
+            // A mode whose key is absent from s.getFlashModes() is treated as unsupported and
             // dropped.
-            if (!s.getCameras().contains(modeEntry.getKey())) {
+            if (!s.getFlashModes().contains(modeEntry.getKey())) {
                 /*
                  * Remove the value together with its matching entry.
                  */

@@ -54,7 +54,7 @@ final class PhotoClickListener implements View.OnClickListener {
 				set.setDuration(400);
 
 				set.setInterpolator(AnimationUtils.loadInterpolator(this.adapter.context, android.R.anim.accelerate_decelerate_interpolator));
-				set.setAnimationListener(new ZoomOutAnimationListener(this.adapter));
+				set.setAnimationListener(new ZoomInAnimationListener(this.adapter));
 				view.startAnimation(set);
 			}
 		} else {

@@ -36,7 +36,7 @@ public final class PictureStripAdapter extends PagerAdapter {
 
 	private int width;
 	private int height;
-	private ImageFitter metrics;
+	private ImageFitter fitter;
 	private String[] fileNames;
 	private PictureStorage storage;
 
@@ -56,9 +56,9 @@ public final class PictureStripAdapter extends PagerAdapter {
 	Map pageViews = new HashMap();
 
 	public PictureStripAdapter(Context context, int width, int height,
-			int pageWidth, int padding, ImageFitter metrics, LongPressCallback longPressListener) {
+			int pageWidth, int padding, ImageFitter fitter, LongPressCallback longPressListener) {
 		this.longPressListener = longPressListener;
-		this.metrics = metrics;
+		this.fitter = fitter;
 		this.width = width;
 		this.height = height;
 		this.pageWidth = pageWidth;
@@ -161,16 +161,16 @@ public final class PictureStripAdapter extends PagerAdapter {
 	 */
 	int[] computeImageRect(int bmpWidth, int bmpHeight) {
 		double imageWidthPct = StripViewer.innerWidthRatio;
-		int imageWidth = this.metrics.scaleX;
+		int imageWidth = this.fitter.imageWidth;
 
-		// Margins are ratios of the fitted background size, e.g. ratio 0.1 and scaleX 320
+		// Margins are ratios of the fitted background size, e.g. ratio 0.1 and imageWidth 320
 		// give 32.
-		int leftMargin = (int)(StripViewer.innerLeftRatio * metrics.scaleX);
+		int leftMargin = (int)(StripViewer.innerLeftRatio * fitter.imageWidth);
 
 		double imageHeightPct = StripViewer.innerHeightRatio;
-		int imageHeight = this.metrics.scaleY;
+		int imageHeight = this.fitter.imageHeight;
 
-		int topMargin = (int)(StripViewer.innerTopRatio * metrics.scaleY);
+		int topMargin = (int)(StripViewer.innerTopRatio * fitter.imageHeight);
 
         android.util.Log.d(this.logTag, "Fitting loaded image of " + bmpWidth + "x" + bmpHeight + " into " + this.width + "x" + this.height);
 
@@ -185,8 +185,8 @@ public final class PictureStripAdapter extends PagerAdapter {
         
         // Left centres the image horizontally. The cast comes before the halving, so it is integer
         // division. Top uses the whole height gap, which puts the image at the bottom of the area.
-        return new int[] { leftMargin + (int)(this.width - bmpWidth*factor)/2 + this.metrics.imageLeft, 
-        		topMargin + (int)((this.height - bmpHeight*factor)) + this.metrics.imageTop, 
+        return new int[] { leftMargin + (int)(this.width - bmpWidth*factor)/2 + this.fitter.imageLeft, 
+        		topMargin + (int)((this.height - bmpHeight*factor)) + this.fitter.imageTop, 
         		newWidth, newHeight };
 	}
 

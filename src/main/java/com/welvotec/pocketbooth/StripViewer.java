@@ -94,14 +94,14 @@ public class StripViewer extends Activity implements ViewPager.OnPageChangeListe
     public static double innerTopRatio = stripTopRatio + stripHeightRatio * verticalMarginRatio;
 
     /**
-     * The horizontal value passed to the ScaledImageView along with the background.
+     * The width scale passed to the ScaledImageView along with the background.
      */
-    public static double targetAspectX = 0.8888888888888888;
+    public static double backgroundWidthScale = 0.8888888888888888;
 
     /**
-     * The vertical value passed to the ScaledImageView along with the background.
+     * The height scale passed to the ScaledImageView along with the background.
      */
-    public static double targetAspectY = 0.843585237258348;
+    public static double backgroundHeightScale = 0.843585237258348;
 
     /**
      * The background image for the strip view which is loaded during onCreate(), then recycled on
@@ -418,7 +418,7 @@ public class StripViewer extends Activity implements ViewPager.OnPageChangeListe
         PBApplication.logMemoryUsage();
 
         ScaledImageView stripView = (ScaledImageView)touchView;
-        stripView.setImage(background, targetAspectX, targetAspectY);
+        stripView.setImage(background, backgroundWidthScale, backgroundHeightScale);
 
         /*
          * Fit the background to the display; the fitter holds the resulting scale and offsets.
@@ -426,8 +426,8 @@ public class StripViewer extends Activity implements ViewPager.OnPageChangeListe
         DisplayMetrics metrics = new DisplayMetrics();
         Display display = getWindowManager().getDefaultDisplay();
         display.getMetrics(metrics);
-        // The fitter's scaleX/scaleY and imageLeft/imageTop convert the ratio constants into pixels
-        // below.
+        // The fitter's imageWidth/imageHeight and imageLeft/imageTop convert the ratio constants into
+        // pixels below.
         fitter = stripView.fitTo(metrics.widthPixels, metrics.heightPixels);
 
         /*
@@ -476,11 +476,11 @@ public class StripViewer extends Activity implements ViewPager.OnPageChangeListe
 
         button = (ImageButton) this.findViewById(R.id.DeliveryPictureDelete);
         button.setOnTouchListener(ButtonSoundListener.getButtonInstance(this));
-        button.setOnClickListener(new ActionClickListener(this));
+        button.setOnClickListener(new DeleteButtonClickListener(this));
 
     button = (ImageButton) this.findViewById(R.id.DeliveryPictureShare);
     button.setOnTouchListener(ButtonSoundListener.getButtonInstance(this));
-        button.setOnClickListener(new DismissClickListener(this));
+        button.setOnClickListener(new ShareButtonClickListener(this));
 
         button = (ImageButton) this.findViewById(R.id.DeliveryBack);
         button.setOnTouchListener(ButtonSoundListener.getButtonInstance(this));
@@ -489,12 +489,12 @@ public class StripViewer extends Activity implements ViewPager.OnPageChangeListe
         /*
          * Compute the bounds of the picture in the strip, then center the progress bar over it.
          */
-        this.stripWidth = (int)(innerWidthRatio * fitter.scaleX) + 1;
-        this.stripLeft = (int)(innerLeftRatio * fitter.scaleX);
-        // The +1 on width and height rounds the truncated size up. Example with scaleX 480: width
+        this.stripWidth = (int)(innerWidthRatio * fitter.imageWidth) + 1;
+        this.stripLeft = (int)(innerLeftRatio * fitter.imageWidth);
+        // The +1 on width and height rounds the truncated size up. Example with imageWidth 480: width
         // 0.29583 × 0.94 × 480 ≈ 133.48 → 134; left 0.29429 × 480 ≈ 141.26 → 141.
-        this.stripHeight = (int)(innerHeightRatio * fitter.scaleY) + 1;
-        this.stripTop = (int)(innerTopRatio * fitter.scaleY);
+        this.stripHeight = (int)(innerHeightRatio * fitter.imageHeight) + 1;
+        this.stripTop = (int)(innerTopRatio * fitter.imageHeight);
 
         ProgressBar bar = (ProgressBar) findViewById(R.id.imageProcessingProgressBar);
 

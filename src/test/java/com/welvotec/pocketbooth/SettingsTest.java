@@ -68,7 +68,7 @@ public class SettingsTest {
     /** The flash entries that the settings screen offers when the camera supports these modes. */
     private static String flashEntries(FlashMode... supported) {
         Device.phone(false);
-        AppSettings.getInstance(RuntimeEnvironment.getApplication()).setCameras(Arrays.asList(supported));
+        AppSettings.getInstance(RuntimeEnvironment.getApplication()).setFlashModes(Arrays.asList(supported));
         PBSettings settings = Robolectric.buildActivity(PBSettings.class).setup().get();
         ListPreference flash = (ListPreference) settings.getPreferenceScreen().findPreference("PB_FLASH_CONFIGURATION");
         return flash == null ? "none" : Arrays.toString(flash.getEntries());

@@ -31,6 +31,6 @@ public class StartTest {
         assertTrue(shadowOf(view.getCamera().getCamera()).isPreviewing());
         View start = booth.findViewById(R.id.PhotoStartButton);
         assertTrue(start.isEnabled());
-        assertTrue(shadowOf(start).getOnClickListener() instanceof BoothButtonClickListener);
+        assertTrue(shadowOf(start).getOnClickListener() instanceof PhotoStartClickListener);
     }
 }

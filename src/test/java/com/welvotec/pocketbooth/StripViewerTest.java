@@ -112,12 +112,12 @@ public class StripViewerTest {
         ImageView picture = shownPicture(viewer);
         ImageFitter fitter = ((ScaledImageView) viewer.findViewById(R.id.DeliveryView)).fitter;
         // The picture sits inside the background's strip area, where the fitted background lands.
-        assertTrue(picture.getLeft() >= fitter.imageLeft + StripViewer.stripLeftRatio * fitter.scaleX);
+        assertTrue(picture.getLeft() >= fitter.imageLeft + StripViewer.stripLeftRatio * fitter.imageWidth);
         assertTrue(picture.getRight() <= fitter.imageLeft
-                + (StripViewer.stripLeftRatio + StripViewer.stripWidthRatio) * fitter.scaleX);
-        assertTrue(picture.getTop() >= fitter.imageTop + StripViewer.stripTopRatio * fitter.scaleY);
+                + (StripViewer.stripLeftRatio + StripViewer.stripWidthRatio) * fitter.imageWidth);
+        assertTrue(picture.getTop() >= fitter.imageTop + StripViewer.stripTopRatio * fitter.imageHeight);
         assertTrue(picture.getBottom() <= fitter.imageTop
-                + (StripViewer.stripTopRatio + StripViewer.stripHeightRatio) * fitter.scaleY);
+                + (StripViewer.stripTopRatio + StripViewer.stripHeightRatio) * fitter.imageHeight);
 
         picture.performClick();
         Device.pass(600);

@@ -25,10 +25,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewerRulesTest {
-    /** scale, the fitted background's size and where it lands: {scaleX, scaleY, imageLeft, imageTop}. */
+    /** scale, the fitted background's size and where it lands: {imageWidth, imageHeight, imageLeft, imageTop}. */
     private static int[] fit(int sourceWidth, int sourceHeight, int viewWidth, int viewHeight, int gravity) {
         ImageFitter fitter = new ImageFitter(sourceWidth, sourceHeight, 1, 1, viewWidth, viewHeight, gravity);
-        return new int[] {fitter.scaleX, fitter.scaleY, fitter.imageLeft, fitter.imageTop};
+        return new int[] {fitter.imageWidth, fitter.imageHeight, fitter.imageLeft, fitter.imageTop};
     }
 
     @Test
@@ -44,7 +44,7 @@ public class ViewerRulesTest {
         // Half the width scale: 100x100 is fitted as 50x100, so it is drawn 150x300, 75 from the left.
         ImageFitter narrowed = new ImageFitter(100, 100, 0.5, 1, 300, 300, Gravity.CENTER);
         assertArrayEquals(new int[] {150, 300, 75, 0},
-                new int[] {narrowed.scaleX, narrowed.scaleY, narrowed.imageLeft, narrowed.imageTop});
+                new int[] {narrowed.imageWidth, narrowed.imageHeight, narrowed.imageLeft, narrowed.imageTop});
         float[] matrix = new float[9];
         narrowed.matrix.getValues(matrix);
         assertArrayEquals(new float[] {1.5f, 3f, 75f}, new float[] {matrix[0], matrix[4], matrix[2]}, 0);

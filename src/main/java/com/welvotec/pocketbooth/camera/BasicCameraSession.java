@@ -27,13 +27,13 @@ public final class BasicCameraSession implements CameraSession {
 
     /**
      * Captures only while previewing. The flag is cleared first because taking a picture stops the
-     * preview. The raw slot gets null, and the raw argument is passed as the JPEG callback.
+     * preview. The raw slot gets null; only the JPEG callback is passed on.
      */
-    public final void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
-            Camera.PreviewCallback previewing) {
+    public final void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback jpeg,
+            Camera.PreviewCallback previewCallback) {
         if(this.previewing) {
             this.previewing = false;
-            getCamera().takePicture(shutter, null, raw);
+            getCamera().takePicture(shutter, null, jpeg);
         } else {
             Log.w("Pocketbooth", "Attempt to call Camera.takePicture when preview not started");
         }

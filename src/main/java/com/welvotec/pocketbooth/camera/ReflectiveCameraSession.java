@@ -33,11 +33,11 @@ public final class ReflectiveCameraSession implements CameraSession {
     }
 
     @Override
-    public void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+    public void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback jpeg,
             Camera.PreviewCallback previewCallback) {
         if(previewing) {
             previewing = false;
-            getCamera().takePicture(shutter, null, raw);
+            getCamera().takePicture(shutter, null, jpeg);
         } else {
             Log.w("Pocketbooth", "Attempt to call Camera.takePicture when preview not started");
         }

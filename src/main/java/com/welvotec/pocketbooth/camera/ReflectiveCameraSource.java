@@ -34,13 +34,13 @@ public final class ReflectiveCameraSource implements CameraSource {
      * the back info.
      */
     private ReflectiveCameraSource(String className, String methodName, CameraInfo back, CameraInfo front) {
-        Method front0 = CameraUtils.findMethod(className, methodName);
+        Method frontOpenMethod = CameraUtils.findMethod(className, methodName);
         HashMap map = new HashMap();
         map.put(CameraFacing.CameraFacingBack, back);
-        if(front0 == null) {
+        if(frontOpenMethod == null) {
             openMethod = Optional.absent();
         } else {
-            openMethod = Optional.of(front0);
+            openMethod = Optional.of(frontOpenMethod);
             map.put(CameraFacing.CameraFacingFront, front);
         }
         infosByFacing = ImmutableMap.copyOf(map);

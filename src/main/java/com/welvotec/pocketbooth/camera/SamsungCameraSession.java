@@ -29,7 +29,7 @@ final class SamsungCameraSession implements CameraSession {
 		this.cameraInfo = cameraInfo;
 	}
 
-	public final void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+	public final void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback jpeg,
 			Camera.PreviewCallback previewCallback) {
 		 // The front camera captures the next preview frame through the preview callback instead
 		 // of calling takePicture, so previewing stays true.
@@ -38,7 +38,7 @@ final class SamsungCameraSession implements CameraSession {
 		        if(cameraInfo.getFacing() == CameraFacing.CameraFacingBack)
 		        {
 		            previewing = false;
-		            getCamera().takePicture(shutter, null, raw);
+		            getCamera().takePicture(shutter, null, jpeg);
 		        } else
 		        {
 		            getCamera().setOneShotPreviewCallback(previewCallback);
@@ -117,10 +117,10 @@ final class SamsungCameraSession implements CameraSession {
 		            if(((Boolean)cameraIdSupport.get()).booleanValue())
 		                cameraIdSupportStr = "Yes";
 		        }
-		        Camera camera1 = getCamera();
+		        Camera openedCamera = getCamera();
 		        try
 		        {
-		            camera1.startPreview();
+		            openedCamera.startPreview();
 		        }
 		        catch(RuntimeException e) {
 		            // A failed start drops this facing from the owner, back included. The failure
@@ -141,9 +141,9 @@ final class SamsungCameraSession implements CameraSession {
 		        // successful preview.
 		        if(!reported)
 		        {
-		            HashMap map1 = new HashMap();
-		            map1.put("camera-id param available", cameraIdSupportStr);
-		            PBApplication.getInstance().getAnalytics().logCameraOpened("Samsung/Generic", cameraInfo.getFacing(), Optional.of(map1));
+		            HashMap extras = new HashMap();
+		            extras.put("camera-id param available", cameraIdSupportStr);
+		            PBApplication.getInstance().getAnalytics().logCameraOpened("Samsung/Generic", cameraInfo.getFacing(), Optional.of(extras));
 		            reported = true;
 		        }
 		        // Set only after startPreview succeeds, so a failed start leaves the session not

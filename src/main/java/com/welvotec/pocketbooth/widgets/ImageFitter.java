@@ -18,8 +18,8 @@ final public class ImageFitter {
      * The whole background in view pixels: its width and height, and where its top left corner
      * lands (the negated offsets).
      */
-    public int scaleX;
-    public int scaleY;
+    public int imageWidth;
+    public int imageHeight;
     public int imageLeft;
     public int imageTop;
     public int consoleWidth;
@@ -81,8 +81,8 @@ final public class ImageFitter {
             offsetY = (float) (((sourceHeight * heightScale * scale) - viewHeight) / 2.0);
         }
 
-        scaleX = (int) (sourceWidth * widthScale * scale);
-        scaleY = (int) (sourceHeight * heightScale * scale);
+        imageWidth = (int) (sourceWidth * widthScale * scale);
+        imageHeight = (int) (sourceHeight * heightScale * scale);
         imageLeft = Math.round(-offsetX);
         imageTop = Math.round(-offsetY);
 

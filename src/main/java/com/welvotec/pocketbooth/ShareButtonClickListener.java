@@ -2,16 +2,16 @@ package com.welvotec.pocketbooth;
 
 import android.view.View;
 
-final class DismissClickListener implements View.OnClickListener {
+final class ShareButtonClickListener implements View.OnClickListener {
 	final StripViewer viewer;
 
-	DismissClickListener(StripViewer viewer) {
+	ShareButtonClickListener(StripViewer viewer) {
 		this.viewer = viewer;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		// Dismiss also goes through deliverPicture, passing false.
+		// Opens the picture menu without Delete: deliverPicture is passed false.
 		this.viewer.deliverPicture(false);
 	}
 }

@@ -2,7 +2,7 @@ package com.welvotec.pocketbooth;
 
 import android.view.View;
 
-final class BoothStartClickListener
+final class PhotoStartClickListener
   implements View.OnClickListener
 {
 
@@ -14,7 +14,7 @@ final class BoothStartClickListener
 
   //~ Constructors ------------------------------------------------------------
 
-  BoothStartClickListener(Booth booth)
+  PhotoStartClickListener(Booth booth)
   {
     this.booth = booth;
   }
@@ -25,7 +25,8 @@ final class BoothStartClickListener
   @Override
   public final void onClick(View view)
   {
-    // This click only switches the camera; it does not start a strip.
-    booth.switchCamera();
+    // Starts a new photo strip. The clicked view is not used, so any button can share this
+    // listener.
+    booth.startPhotoStrip();
   }
 }

@@ -2,7 +2,7 @@ package com.welvotec.pocketbooth;
 
 import android.view.View;
 
-final class BoothButtonClickListener
+final class SwitchCameraClickListener
   implements View.OnClickListener
 {
 
@@ -14,7 +14,7 @@ final class BoothButtonClickListener
 
   //~ Constructors ------------------------------------------------------------
 
-  BoothButtonClickListener(Booth booth)
+  SwitchCameraClickListener(Booth booth)
   {
     this.booth = booth;
   }
@@ -25,8 +25,7 @@ final class BoothButtonClickListener
   @Override
   public final void onClick(View view)
   {
-    // Starts a new photo strip. The clicked view is not used, so any button can share this
-    // listener.
-    booth.startPhotoStrip();
+    // This click only switches the camera; it does not start a strip.
+    booth.switchCamera();
   }
 }

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
-final class ZoomOutAnimationListener implements Animation.AnimationListener {
+final class ZoomInAnimationListener implements Animation.AnimationListener {
 	final PictureStripAdapter adapter;
 
-	ZoomOutAnimationListener(PictureStripAdapter adapter) {
+	ZoomInAnimationListener(PictureStripAdapter adapter) {
 		this.adapter = adapter;
 	}
 

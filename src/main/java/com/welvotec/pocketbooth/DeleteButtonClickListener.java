@@ -2,10 +2,10 @@ package com.welvotec.pocketbooth;
 
 import android.view.View;
 
-final class ActionClickListener implements View.OnClickListener {
+final class DeleteButtonClickListener implements View.OnClickListener {
 	final StripViewer viewer;
 
-	ActionClickListener(StripViewer viewer) {
+	DeleteButtonClickListener(StripViewer viewer) {
 		this.viewer = viewer;
 	}
 
