@@ -54,13 +54,6 @@ public class Analytics {
     }
 
     /**
-     * Mark the given analytics object as initialized.
-     */
-    static void setInitialized(Analytics analytics) {
-        analytics.initialized = true;
-    }
-
-    /**
      * Build a map describing the device.
      */
     static Map getCommonParams() {

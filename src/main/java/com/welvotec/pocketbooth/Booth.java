@@ -55,7 +55,7 @@ public class Booth extends Activity implements View.OnClickListener,
     Runnable pendingCapture = null;
     
     // display rotation in degrees (0, 90, 180, 270)
-    private int getDisplayRotationDegrees() {
+    int getDisplayRotationDegrees() {
     	int degrees = 0;
     	switch (getWindowManager().getDefaultDisplay().getRotation()) {
     		case Surface.ROTATION_90:
@@ -71,20 +71,6 @@ public class Booth extends Activity implements View.OnClickListener,
     			break;
     	}
     	return degrees;
-    }
-
-    /**
-     * Drops the analytics runnable of the shot just taken, once it has run.
-     */
-    static void clearPendingCapture(Booth booth) {
-    	booth.pendingCapture = null;
-    }
-
-    /**
-     * The display rotation in degrees that a queued picture carries.
-     */
-    static int getRotationOffset(Booth booth) {
-    	return booth.getDisplayRotationDegrees();
     }
     
     /**

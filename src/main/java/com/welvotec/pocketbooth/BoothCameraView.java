@@ -399,7 +399,7 @@ public class BoothCameraView extends ViewGroup implements SurfaceHolder.Callback
 	public void surfaceCreated(SurfaceHolder holder) {
 		// start the camera immediately
 		Log.d("Pocketbooth", "Delaying before starting camera");
-		new com.welvotec.pocketbooth.CameraStartTask(this, (byte) 0).run();
+		new com.welvotec.pocketbooth.CameraStartTask(this).run();
 	}
 
 	/**

@@ -33,7 +33,7 @@ final class BoothPictureCallback
     if (booth.pendingCapture != null)
     {
       booth.pendingCapture.run();
-      Booth.clearPendingCapture(booth);
+      booth.pendingCapture = null;
     }
 
 
@@ -55,7 +55,7 @@ final class BoothPictureCallback
     processor.addImage(new PendingImage(
       new CachedJpeg(booth.getApplicationContext(), components),
       cameraView.getCamera().getCameraInfo(),
-      Booth.getRotationOffset(booth)));
+      booth.getDisplayRotationDegrees()));
 
     Log.d("PocketBooth", "[cb] Done");
 

@@ -38,7 +38,7 @@ final class BoothPreviewCallback
     if (booth.pendingCapture != null)
     {
       booth.pendingCapture.run();
-      Booth.clearPendingCapture(booth);
+      booth.pendingCapture = null;
     }
 
     booth.shutterCallback.onShutter();
@@ -81,7 +81,7 @@ final class BoothPreviewCallback
     processor.addImage(new PendingImage(
       new BitmapHolder(img),
       cameraView.getCamera().getCameraInfo(),
-      Booth.getRotationOffset(booth)));
+      booth.getDisplayRotationDegrees()));
 
     Log.d("PocketBooth", "[cb] Done");
 

@@ -20,17 +20,9 @@ final class CameraStartTask
 
   //~ Constructors ------------------------------------------------------------
 
-  private CameraStartTask(BoothCameraView cameraView)
+  CameraStartTask(BoothCameraView cameraView)
   {
     this.cameraView = cameraView;
-  }
-
-  /**
-   * accessTag is ignored. This constructor only forwards to the private one.
-   */
-  CameraStartTask(BoothCameraView cameraView, byte accessTag)
-  {
-    this(cameraView);
   }
 
 

@@ -438,7 +438,7 @@ public class ImageProcessor {
      * currentTask is set before execute and cleared by the task in onPostExecute.
      */
     public final ProcessTask startTask() {
-        this.currentTask = new ProcessTask(this, this);
+        this.currentTask = new ProcessTask(this);
         this.currentTask.execute(new Void[0]);
         return this.currentTask;
     }

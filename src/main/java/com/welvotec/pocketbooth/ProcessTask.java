@@ -24,11 +24,9 @@ public final class ProcessTask extends AsyncTask {
     protected volatile boolean stopRequested = false;
     DoneListener doneListener = null;
     StopListener stopListener = null;
-    protected ImageProcessor owner;
 
-    public ProcessTask(ImageProcessor processor, ImageProcessor owner) {
+    public ProcessTask(ImageProcessor processor) {
         this.processor = processor;
-        this.owner = owner;
     }
 
     /**
@@ -36,7 +34,7 @@ public final class ProcessTask extends AsyncTask {
      */
     private File saveImage() {
         File imageFile = null;
-        Bitmap bitmap = this.owner.process(this);
+        Bitmap bitmap = this.processor.process(this);
 
         // process returns null only after a stop request, and the flag never resets, so bitmap is
         // non-null in the else branch.
@@ -101,14 +99,14 @@ public final class ProcessTask extends AsyncTask {
         // A stop request wins even if the file was saved. currentTask is cleared on both paths.
         if (this.stopRequested) {
             Log.d(this.processor.tag, "onExecutionStopped");
-            this.owner.currentTask = null;
+            this.processor.currentTask = null;
 
             if (this.stopListener != null) {
                 this.stopListener.onStopped();
             }
         } else {
             Log.d(this.processor.tag, "onPostExecute");
-            this.owner.currentTask = null;
+            this.processor.currentTask = null;
 
             if(this.doneListener != null) {
                 this.doneListener.onDone();

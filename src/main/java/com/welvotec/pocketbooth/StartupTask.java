@@ -23,7 +23,7 @@ final class StartupTask implements Callable {
     private Void logStartup() {
         // The whole startup event is skipped while analytics.initialized is true.
         if(!this.analytics.initialized) {
-            Analytics.setInitialized(this.analytics);
+            this.analytics.initialized = true;
             Map<String, String> params = new HashMap<String, String>();
 
             PackageManager pm = this.context.getPackageManager();

@@ -83,7 +83,7 @@ public class AnalyticsTest {
         processor.addImage(new PendingImage(new CachedJpeg(app, new byte[] {1, 2, 3}),
                 FixedCameraInfo.createSymmetric(CameraFacing.CameraFacingBack, 0), 0));
         try {
-            processor.process(new ProcessTask(processor, processor));
+            processor.process(new ProcessTask(processor));
             fail();
         } catch (RuntimeException expected) {
             assertEquals(1, logged("onError processImages").size());

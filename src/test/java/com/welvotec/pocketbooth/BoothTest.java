@@ -139,7 +139,7 @@ public class BoothTest {
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ImageProcessor busy = new ImageProcessor(booth.app);
-        busy.currentTask = new ProcessTask(busy, busy);
+        busy.currentTask = new ProcessTask(busy);
         booth.app.imageProcessor = busy;
         booth.findViewById(R.id.PhotoStartButton).performClick();
         assertEquals(booth.getString(R.string.still_processing_last_strip), ShadowToast.getTextOfLatestToast());

@@ -49,7 +49,7 @@ public class ImageProcessorTest {
         ImageProcessor processor = new ImageProcessor(app);
         processor.addImage(new PendingImage(new CachedJpeg(app, picture(exifOrientation)),
                 FixedCameraInfo.createSymmetric(facing, cameraOrientation), displayRotation));
-        Bitmap strip = processor.process(new ProcessTask(processor, processor));
+        Bitmap strip = processor.process(new ProcessTask(processor));
         String[] sides = {"left", "right", "top", "bottom"};
         int[][] points = {{40, 90}, {200, 90}, {120, 30}, {120, 150}};
         for (int i = 0; i < sides.length; i++) {
