@@ -56,8 +56,8 @@ public abstract class FlashController {
   }
 
   public static FlashController create(Camera.Parameters params) {
-    // Build.VERSION.SDK is a string. Below 5, the camera API has no flash methods.
-    return Integer.parseInt(Build.VERSION.SDK) < 5 ?
+    // Build.VERSION.SDK is a string. Below Eclair, the camera API has no flash methods.
+    return Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ECLAIR ?
       new LegacyFlashController(params) : new ModernFlashController(params);
   }
 }

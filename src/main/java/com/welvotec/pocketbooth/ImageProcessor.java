@@ -65,9 +65,8 @@ public class ImageProcessor {
 
         int orientation;
 
-        // 274 is the EXIF orientation tag
         try {
-            orientation = directory.getInt(274);
+            orientation = directory.getInt(ExifDirectory.TAG_ORIENTATION);
         } catch (MetadataException ignored) {
             orientation = -1;
         }
@@ -138,8 +137,8 @@ public class ImageProcessor {
 
         Context context = this.app.getApplicationContext();
 
-        // Build.VERSION.SDK is a string. Below API 5 a fixed memory class is used.
-        MemoryClassProvider provider = (Integer.parseInt(Build.VERSION.SDK) < 5) ? new LegacyMemoryClassProvider(context) : new ModernMemoryClassProvider(context);
+        // Build.VERSION.SDK is a string. Below Eclair a fixed memory class is used.
+        MemoryClassProvider provider = (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ECLAIR) ? new LegacyMemoryClassProvider(context) : new ModernMemoryClassProvider(context);
 
         // A memory class of 20 MB or less uses RGB_565, which takes half the bytes per pixel.
         // config is a field, so every render below uses the chosen value.
@@ -163,8 +162,8 @@ public class ImageProcessor {
 
         destCanvas = new Canvas(destBitmap);
 
-        // Flag 2 is Paint.FILTER_BITMAP_FLAG, which filters stills while they are scaled.
-        Paint paint = new Paint(2);
+        // Filters stills while they are scaled.
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
         // i is decremented before use and images are taken from the end. So with 3 images, the
         // last added fills slot 2 and the first fills slot 0.

@@ -17,9 +17,8 @@ public final class OpenUrlClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // This string is Intent.ACTION_VIEW. startActivity throws ActivityNotFoundException if
-        // nothing can handle the uri.
-        Intent intent = new Intent("android.intent.action.VIEW", this.uri);
+        // startActivity throws ActivityNotFoundException if nothing can handle the uri.
+        Intent intent = new Intent(Intent.ACTION_VIEW, this.uri);
         this.settings.startActivity(intent);
     }
 }

@@ -20,9 +20,9 @@ public final class PictureStorage {
 	
 	private PictureStorage(Context context) {
 		this.context = context;
-		// Build.VERSION.SDK is a string. Level 8 and up use the public Pictures directory lookup;
+		// Build.VERSION.SDK is a string. Froyo and up use the public Pictures directory lookup;
 		// older levels use a fixed path.
-		dirs = (Integer.parseInt(Build.VERSION.SDK) >= 8) ? new PictureStorageDirs(context) : new LegacyStorageDirs(context);
+		dirs = (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) ? new PictureStorageDirs(context) : new LegacyStorageDirs(context);
 	}
 
 	public static synchronized PictureStorage getInstance(Context context) {

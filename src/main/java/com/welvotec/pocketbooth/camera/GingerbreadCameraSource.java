@@ -28,8 +28,8 @@ public final class GingerbreadCameraSource implements CameraSource {
         	if(cameraIndex >= numOfCameras)
         		break;
             Camera.getCameraInfo(cameraIndex, cameraInfo);
-            // Any nonzero facing value counts as front.
-            CameraFacing facing = cameraInfo.facing != 0 ? CameraFacing.CameraFacingFront : CameraFacing.CameraFacingBack;
+            // Any facing other than back counts as front.
+            CameraFacing facing = cameraInfo.facing != Camera.CameraInfo.CAMERA_FACING_BACK ? CameraFacing.CameraFacingFront : CameraFacing.CameraFacingBack;
             if(!map.containsKey(facing))
                 map.put(facing, new CameraRecord(facing, cameraIndex, cameraInfo.orientation));
             cameraIndex++;

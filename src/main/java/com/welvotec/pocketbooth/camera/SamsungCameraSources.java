@@ -1,5 +1,6 @@
 package com.welvotec.pocketbooth.camera;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.common.base.Optional;
@@ -53,9 +54,7 @@ public final class SamsungCameraSources implements CameraSource {
 
     static SharedPreferences getPreferences()
     {
-        // Mode 0 is Context.MODE_PRIVATE.
-        int mode = 0;
-        return PBApplication.getInstance().getApplicationContext().getSharedPreferences("com.welvotec.pocketbooth.samsung_camera", mode);
+        return PBApplication.getInstance().getApplicationContext().getSharedPreferences("com.welvotec.pocketbooth.samsung_camera", Context.MODE_PRIVATE);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -92,7 +93,7 @@ public final class FacebookShareIntent extends ShareIntent {
         // Draw the new stuff into it
         Bitmap smaller = Bitmap.createBitmap(destination_width, destination_height, Bitmap.Config.RGB_565);
         // White fill becomes the side margins around a narrow image.
-        smaller.eraseColor(0xFFFFFFFF);
+        smaller.eraseColor(Color.WHITE);
         
         Canvas can = new Canvas(smaller);
                 
