@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 
 import com.flurry.android.FlurryAgent;
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableMap;
 import com.welvotec.pocketbooth.camera.CameraFacing;
 import com.welvotec.pocketbooth.camera.CameraSession;
 
@@ -58,7 +60,7 @@ public class Analytics {
      */
     static Map getCommonParams() {
         // Arguments alternate as label, then value, each value taken from Build.
-        return com.google.common.collect.ImmutableMap.of("Device model", Build.MODEL, "Device manufacturer", Build.MANUFACTURER, "Device product",
+        return ImmutableMap.of("Device model", Build.MODEL, "Device manufacturer", Build.MANUFACTURER, "Device product",
                 Build.PRODUCT);
     }
 
@@ -105,7 +107,7 @@ public class Analytics {
      * @param value an optional value reported with the event.
      */
     public final void logCameraOpened(final String id, final CameraFacing facing,
-                               final com.google.common.base.Optional value) {
+                               final Optional value) {
         // Argument order differs from the parameter order: value, facing, then id.
         safeCall(new CameraOpenedTask(this, value, facing, id));
     }

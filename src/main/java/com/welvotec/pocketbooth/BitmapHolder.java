@@ -18,7 +18,6 @@ public final class BitmapHolder
 
   public BitmapHolder(Bitmap srcBitmap)
   {
-    super();
     this.bitmap = srcBitmap;
   }
 
@@ -30,9 +29,7 @@ public final class BitmapHolder
   public final Bitmap render(Bitmap.Config safeConfig, int inWidth, int inHeight)
   {
     // The caller receives this same instance, so it is the one that release recycles.
-    Bitmap result = bitmap;
-
-    return result;
+    return bitmap;
   }
 
   /** Recycle the bitmap */

@@ -1,6 +1,7 @@
 package com.welvotec.pocketbooth;
 
 import com.flurry.android.FlurryAgent;
+import com.google.common.base.Optional;
 import com.welvotec.pocketbooth.camera.CameraFacing;
 
 import java.util.HashMap;
@@ -13,11 +14,11 @@ import java.util.concurrent.Callable;
 final class CameraOpenedTask implements Callable {
 
     final Analytics analytics;
-    private final com.google.common.base.Optional extras;
+    private final Optional extras;
     private final CameraFacing facing;
     private final String cameraType;
 
-    CameraOpenedTask(Analytics analytics, com.google.common.base.Optional extras, CameraFacing facing, String cameraType) {
+    CameraOpenedTask(Analytics analytics, Optional extras, CameraFacing facing, String cameraType) {
         this.analytics = analytics;
         this.extras = extras;
         this.facing = facing;

@@ -191,14 +191,14 @@ public class ImageProcessor {
                 }
 
                 // The total rotation is camera rotation plus EXIF angle, kept in 0..359.
-                transform[0] = (float) ((rotationFor(pendingImage) + (int) transform[0] + 360) % 360);
+                transform[0] = (rotationFor(pendingImage) + (int) transform[0] + 360) % 360;
                 int rot = (int) transform[0];
                 float scaleX = transform[1];
                 float scaleY = transform[2];
 
                 matrix = new Matrix();
                 matrix.postScale(scaleX, scaleY);
-                matrix.postRotate((float) rot);
+                matrix.postRotate(rot);
 
                 /* Basically we're trying to reason out pre-transform
                  * dimensions from post-transform ones. */
@@ -206,12 +206,9 @@ public class ImageProcessor {
                 // Only the camera rotation is undone to get the size to render at. abs() is needed
                 // because rotating makes coordinates negative, e.g. 90 degrees swaps width and
                 // height.
-                int rotateyBit = rotationFor(pendingImage);
-                int postRot = 360 - rotateyBit;
-                unrotate.postRotate((float) postRot);
+                unrotate.postRotate(360 - rotationFor(pendingImage));
 
-                float[] rotatedDestPts = new float[]{(float) this.settings.imageWidth,
-                        (float) this.settings.imageHeight};
+                float[] rotatedDestPts = new float[]{this.settings.imageWidth, this.settings.imageHeight};
                 float[] unrotatedDestPts = new float[rotatedDestPts.length];
                 unrotate.mapPoints(unrotatedDestPts, rotatedDestPts);
 
@@ -225,20 +222,13 @@ public class ImageProcessor {
                 } else {
                     Log.d(this.tag, String.format("Image seems to be %dx%d", curStill.getWidth(), curStill.getHeight()));
 
-                    float[] imagePts = new float[]{(float) curStill.getWidth(), (float) curStill.getHeight()};
+                    float[] imagePts = new float[]{curStill.getWidth(), curStill.getHeight()};
                     float[] dstPts = new float[imagePts.length];
                     matrix.mapPoints(dstPts, imagePts);
-                    int j = 0;
-
-                    while (true) {
-                        if (j >= dstPts.length) {
-                            break;
-                        }
-
+                    for (int j = 0; j < dstPts.length; ++j) {
                         // Rotation or flips can make the mapped extents negative; abs gives the
                         // displayed width and height.
                         dstPts[j] = Math.abs(dstPts[j]);
-                        ++j;
                     }
 
                     // Moves the image centre to the origin, applies the flip and rotation, then
@@ -249,7 +239,7 @@ public class ImageProcessor {
                     center.postTranslate(dstPts[0] / 2.0F, dstPts[1] / 2.0F);
 
                     float imageAspect = dstPts[0] / dstPts[1];
-                    float stripAspect = (float) w / (float) h;
+                    float stripAspect = (float) w / h;
                     float scaledWidth;
                     float scaledHeight;
 
@@ -271,11 +261,11 @@ public class ImageProcessor {
                     center.postTranslate(-dx / 2.0F, -dy / 2.0F);
                     float scale = (float) w / scaledWidth;
                     center.postScale(scale, scale);
-                    center.postTranslate(0.0F, (float) (h * i));
+                    center.postTranslate(0.0F, h * i);
                     destCanvas.save();
                     // The clip keeps each still inside its own slot so it cannot spill into its
                     // neighbours.
-                    destCanvas.clipRect(0.0F, (float) (h * i), (float) w, (float) (h * i + h), Region.Op.REPLACE);
+                    destCanvas.clipRect(0.0F, h * i, w, h * i + h, Region.Op.REPLACE);
                     destCanvas.setMatrix(center);
                     destCanvas.drawBitmap(curStill, 0.0F, 0.0F, paint);
                     destCanvas.restore();
@@ -333,7 +323,7 @@ public class ImageProcessor {
                 Matrix rot = new Matrix();
                 int numSlices = resources.getInteger(R.integer.stripslice_count);
                 for (i = 0; i < numSlices; ++i) {
-                    String resourceName = baseResourceName + "_" + String.format("%02d", Integer.valueOf(i));
+                    String resourceName = baseResourceName + "_" + String.format("%02d", i);
                     Log.d(this.tag, "Loading slice " + resourceName);
 
                     if (task.isStopRequested()) {
@@ -355,9 +345,9 @@ public class ImageProcessor {
                             PBApplication.logMemoryUsage();
 
                             rot.reset();
-                            rot.postTranslate(0.0F, (float) paddingTop);
+                            rot.postTranslate(0.0F, paddingTop);
                             destCanvas.drawBitmap(frameSlice, rot, null);
-                            rot.postScale(1.0F, -1.0F, (float) (this.settings.stripWidth / 2), (float) (this.settings.stripHeight / 2));
+                            rot.postScale(1.0F, -1.0F, this.settings.stripWidth / 2, this.settings.stripHeight / 2);
                             destCanvas.drawBitmap(frameSlice, rot, null);
                             paddingTop += frameSlice.getHeight();
                             frameSlice.recycle();
@@ -438,7 +428,7 @@ public class ImageProcessor {
      */
     public final ProcessTask startTask() {
         this.currentTask = new ProcessTask(this);
-        this.currentTask.execute(new Void[0]);
+        this.currentTask.execute();
         return this.currentTask;
     }
 

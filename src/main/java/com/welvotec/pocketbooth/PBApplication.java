@@ -10,6 +10,8 @@ import android.os.Build;
 import android.os.Debug;
 import android.util.Log;
 
+import com.google.common.base.Optional;
+
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -99,7 +101,7 @@ public class PBApplication extends Application {
              * Init the large memory class to unset so we can detect failures that might happen on
              * some platforms.
              */
-            com.google.common.base.Optional memLarge = com.google.common.base.Optional.absent();
+            Optional<Integer> memLarge = Optional.absent();
 
             /*
              * Only ask for the large memory class on API levels that have it. This might still
@@ -107,13 +109,13 @@ public class PBApplication extends Application {
              */
             if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 try {
-                    memLarge = com.google.common.base.Optional.of(new LargeMemoryClassTask(this, am).readLargeMemoryClass());
+                    memLarge = Optional.of(new LargeMemoryClassTask(this, am).readLargeMemoryClass());
                 } catch (Exception e) {
                     // Not available
                 }
             }
 
-            desc = memLarge.isPresent() ? String.format("[heap %d MiB; large heap %d MiB] ", mem, (Integer) memLarge.get())
+            desc = memLarge.isPresent() ? String.format("[heap %d MiB; large heap %d MiB] ", mem, memLarge.get())
                 : String.format("[heap %d MiB; no large heap] ", mem);
             // Both outcomes are cached, including "no large heap", so a failed lookup is never
             // retried.

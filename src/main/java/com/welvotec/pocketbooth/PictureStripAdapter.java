@@ -160,15 +160,9 @@ public final class PictureStripAdapter extends PagerAdapter {
 	 * 300x200, and a top of topMargin + 200 + imageTop.
 	 */
 	int[] computeImageRect(int bmpWidth, int bmpHeight) {
-		double imageWidthPct = StripViewer.innerWidthRatio;
-		int imageWidth = this.fitter.imageWidth;
-
 		// Margins are ratios of the fitted background size, e.g. ratio 0.1 and imageWidth 320
 		// give 32.
 		int leftMargin = (int)(StripViewer.innerLeftRatio * fitter.imageWidth);
-
-		double imageHeightPct = StripViewer.innerHeightRatio;
-		int imageHeight = this.fitter.imageHeight;
 
 		int topMargin = (int)(StripViewer.innerTopRatio * fitter.imageHeight);
 
@@ -250,7 +244,7 @@ public final class PictureStripAdapter extends PagerAdapter {
 
 		PageHolder pageHolder = new PageHolder(this, bitmap, relativeLayout);
 		// Maps each live page to its position; the zoom listeners rebuild every page in this map.
-		this.pageViews.put(pageHolder, Integer.valueOf(position));
+		this.pageViews.put(pageHolder, position);
 
 		this.addImageToLayout(relativeLayout, bitmap);
 

@@ -598,7 +598,7 @@ public class StripViewer extends Activity implements ViewPager.OnPageChangeListe
             processTask = app.imageProcessor.getCurrentTask();
             if (processTask != null) {
                 // A task finishing while paused then has no listener pointing at this activity.
-                processTask.setDoneListener((DoneListener)null);
+                processTask.setDoneListener(null);
             }
         }
     }

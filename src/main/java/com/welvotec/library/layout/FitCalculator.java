@@ -25,8 +25,8 @@ final class FitCalculator {
 		// ratio is the image margin before the source span over the margin after it. It is infinite
 		// when the span reaches the far edge, so that difference, the scaled margin after the span,
 		// is zero there.
-		double ratio = (double) imageExtent == (double) sourceMax ? Double.POSITIVE_INFINITY
-				: (double) sourceMin / (double) (imageExtent - sourceMax);
+		double ratio = imageExtent == sourceMax ? Double.POSITIVE_INFINITY
+				: (double) sourceMin / (imageExtent - sourceMax);
 		double scaledExtent = scale * imageExtent;
 		double difference = (scaledExtent - fittedSpan) / (1 + ratio);
 		double halfPad = (this.viewExtent - scaledExtent) / 2;

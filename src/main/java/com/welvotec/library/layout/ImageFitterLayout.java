@@ -21,7 +21,7 @@ import java.util.IdentityHashMap;
  * image coordinates, or by the edges of the whole scaled image.
  */
 public class ImageFitterLayout extends ViewGroup {
-	protected IdentityHashMap childBounds = null;
+	protected IdentityHashMap<View, ChildBounds> childBounds = null;
 	FitState fitState = new FitState(this);
 	protected int drawableResId;
 	protected Drawable drawable = null;
@@ -286,7 +286,7 @@ public class ImageFitterLayout extends ViewGroup {
 			// Bounds come from the last onMeasure, and a child added since then is measured and
 			// placed here.
 			if (childBounds.containsKey(child))
-				bounds = (ChildBounds) childBounds.get(child);
+				bounds = childBounds.get(child);
 			else
 				bounds = computeChildBounds(child);
 
@@ -366,7 +366,7 @@ public class ImageFitterLayout extends ViewGroup {
 		setMeasuredDimension(viewWidth, viewHeight);
 		// Rebuilt on every measure and keyed by identity, so children that override equals cannot
 		// collide.
-		childBounds = new IdentityHashMap();
+		childBounds = new IdentityHashMap<View, ChildBounds>();
 
 		for (int i = 0; i < getChildCount(); i++) {
 			ChildBounds bounds;

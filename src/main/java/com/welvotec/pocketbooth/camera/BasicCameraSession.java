@@ -12,7 +12,7 @@ public final class BasicCameraSession implements CameraSession {
 
     private CameraRecord cameraInfo;
 
-    private Optional cameraHolder;
+    private Optional<Camera> cameraHolder;
 
     private boolean previewing;
 
@@ -46,7 +46,7 @@ public final class BasicCameraSession implements CameraSession {
             cameraHolder = Optional.of(Camera.open(cameraInfo.getCameraId()));
         }
 
-        return (Camera)cameraHolder.get();
+        return cameraHolder.get();
     }
 
     /**
@@ -62,7 +62,7 @@ public final class BasicCameraSession implements CameraSession {
                     Log.w("Pocketbooth", "Attempt to call Camera.stopPreview() while preview not started");
                 }
             }
-            ((Camera)cameraHolder.get()).release();
+            cameraHolder.get().release();
             // Returns cameraHolder to its constructor state.
             cameraHolder = Optional.absent();
         } else {

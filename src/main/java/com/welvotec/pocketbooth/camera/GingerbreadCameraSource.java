@@ -23,17 +23,13 @@ public final class GingerbreadCameraSource implements CameraSource {
         HashMap map = new HashMap();
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         int numOfCameras = Camera.getNumberOfCameras();
-        int cameraIndex = 0;
-        do {
-        	if(cameraIndex >= numOfCameras)
-        		break;
+        for(int cameraIndex = 0; cameraIndex < numOfCameras; cameraIndex++) {
             Camera.getCameraInfo(cameraIndex, cameraInfo);
             // Any facing other than back counts as front.
             CameraFacing facing = cameraInfo.facing != Camera.CameraInfo.CAMERA_FACING_BACK ? CameraFacing.CameraFacingFront : CameraFacing.CameraFacingBack;
             if(!map.containsKey(facing))
                 map.put(facing, new CameraRecord(facing, cameraIndex, cameraInfo.orientation));
-            cameraIndex++;
-        } while(true);
+        }
         return Collections.unmodifiableMap(map);
     }
 
@@ -59,8 +55,7 @@ public final class GingerbreadCameraSource implements CameraSource {
         }
         PBApplication.getInstance().getAnalytics().logCameraOpened("Gingerbread", cameraRecord.getFacing(), Optional.absent());
         // The camera is not opened here. Camera.open is called only from the session's getCamera.
-        CameraSession cameraSession = new BasicCameraSession(cameraRecord);
-        return cameraSession;
+        return new BasicCameraSession(cameraRecord);
     }
 
     public final List getCameras() {

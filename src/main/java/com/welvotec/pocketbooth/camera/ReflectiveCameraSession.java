@@ -15,13 +15,13 @@ import java.lang.reflect.Method;
 public final class ReflectiveCameraSession implements CameraSession {
     private final CameraInfo cameraInfo;
 
-    private final Optional openMethod;
+    private final Optional<Method> openMethod;
 
-    private Optional cameraHolder;
+    private Optional<Camera> cameraHolder;
 
     private boolean previewing;
 
-    public ReflectiveCameraSession(CameraInfo cameraInfo, Optional openMethod) {
+    public ReflectiveCameraSession(CameraInfo cameraInfo, Optional<Method> openMethod) {
         cameraHolder = Optional.absent();
         this.cameraInfo = cameraInfo;
         this.openMethod = openMethod;
@@ -54,15 +54,15 @@ public final class ReflectiveCameraSession implements CameraSession {
             Camera camera;
             if(cameraInfo.getFacing() == CameraFacing.CameraFacingFront) {
                 if(openMethod.isPresent()) {
-                    Method method = (Method)openMethod.get();
+                    Method method = openMethod.get();
                     // Built before the call so both reflection failures throw the same exception,
                     // with the method in its message.
-                    CameraUnavailableException cameraUnavailableException = new CameraUnavailableException((new StringBuilder("Couldn't invoke open-camera method: ")).append(method).toString(),
+                    CameraUnavailableException cameraUnavailableException = new CameraUnavailableException("Couldn't invoke open-camera method: " + method,
                             cameraInfo.getFacing());
                     try {
                         // A null receiver works only for a static method. A non-Camera result
                         // throws ClassCastException, which is not caught here.
-                        camera = (Camera)method.invoke(null, new Object[0]);
+                        camera = (Camera)method.invoke(null);
                     } catch(IllegalAccessException exception) {
                         exception.printStackTrace();
                         throw cameraUnavailableException;
@@ -82,7 +82,7 @@ public final class ReflectiveCameraSession implements CameraSession {
             }
             cameraHolder = Optional.of(camera);
         }
-        return (Camera)cameraHolder.get();
+        return cameraHolder.get();
     }
 
     /**
@@ -98,7 +98,7 @@ public final class ReflectiveCameraSession implements CameraSession {
                     Log.w("Pocketbooth", "Attempt to call Camera.stopPreview() while preview not started");
                 }
             }
-            ((Camera)cameraHolder.get()).release();
+            cameraHolder.get().release();
             cameraHolder = Optional.absent();
         }
     }

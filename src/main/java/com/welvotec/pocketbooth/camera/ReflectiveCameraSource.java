@@ -18,7 +18,7 @@ public final class ReflectiveCameraSource implements CameraSource {
     /**
      * An open-camera method to call in order to open the front-facing camera.
      */
-    private final Optional openMethod;
+    private final Optional<Method> openMethod;
 
     /**
      * Information on the available cameras.
@@ -55,8 +55,7 @@ public final class ReflectiveCameraSource implements CameraSource {
         Map map = new HashMap();
         // Adds the method to the analytics extras as its qualified name, for example a.b.C.open.
         if(openMethod.isPresent())
-            map.put("Method", new StringBuilder(String.valueOf(((Method)openMethod.get())
-                .getDeclaringClass().getName())).append(".").append(((Method)openMethod.get()).getName()).toString());
+            map.put("Method", openMethod.get().getDeclaringClass().getName() + "." + openMethod.get().getName());
         PBApplication.getInstance().getAnalytics().logCameraOpened("Reflection: openable", facing, Optional.of(map));
         return new ReflectiveCameraSession((CameraInfo)infosByFacing.get(facing), openMethod);
     }

@@ -18,7 +18,7 @@ final class SamsungCameraSession implements CameraSession {
 	
 	private final CameraInfo cameraInfo;
 	private Camera camera;
-	private Optional cameraIdSupport;
+	private Optional<Boolean> cameraIdSupport;
 	private boolean previewing;
 	private boolean reported;
 
@@ -66,7 +66,7 @@ final class SamsungCameraSession implements CameraSession {
             Camera.Parameters parameters = camera.getParameters();
             String cameraId = parameters.get("camera-id");
             // Kept for the Yes/No value reported in startPreview.
-            cameraIdSupport = Optional.of(Boolean.valueOf(cameraId != null));
+            cameraIdSupport = Optional.of(cameraId != null);
             if(cameraId == null && side == 2)
             {
                 HashMap map = new HashMap(owner.camerasByFacing);
@@ -114,7 +114,7 @@ final class SamsungCameraSession implements CameraSession {
 		        if(cameraIdSupport.isPresent())
 		        {
 		            cameraIdSupportStr = "No";
-		            if(((Boolean)cameraIdSupport.get()).booleanValue())
+		            if(cameraIdSupport.get())
 		                cameraIdSupportStr = "Yes";
 		        }
 		        Camera openedCamera = getCamera();
@@ -133,7 +133,7 @@ final class SamsungCameraSession implements CameraSession {
 		                throw e;
 		            SamsungCameraSources.markNoFrontCamera();
 		            // Logged only when the parameter was present on open.
-		            if(cameraIdSupport.isPresent() && ((Boolean)cameraIdSupport.get()).booleanValue())
+		            if(cameraIdSupport.isPresent() && cameraIdSupport.get())
 		                PBApplication.getInstance().getAnalytics().logCameraIdParamFailure();
 		            throw new CameraUnavailableException(cameraInfo.getFacing());
 		        }

@@ -78,8 +78,7 @@ public final class SamsungCameraSources implements CameraSource {
             throw new CameraUnavailableException("No such camera", facing);
         } else
         {
-            SamsungCameraSession samsungCameraSession = new SamsungCameraSession(this, cameraInfo);
-            return samsungCameraSession;
+            return new SamsungCameraSession(this, cameraInfo);
         }
     }
 

@@ -20,9 +20,7 @@ public abstract class PixelFilter extends Filter {
         for (int i = 0; i < height; i++) {
             src.getPixels(row, 0, width, 0, i, width, 1);
             for (int j = 0; j < width; j++) {
-                int pixel = row[j];
-                pixel = filterPixel(pixel);
-                row[j] = pixel;
+                row[j] = filterPixel(row[j]);
             }
             src.setPixels(row, 0, width, 0, i, width, 1);
         }

@@ -25,7 +25,6 @@ public final class ActivityLabelComparator implements Comparator {
         // Labels are looked up on every comparison, not cached.
         String aName = packageManager.getApplicationLabel(aInfo.activityInfo.applicationInfo).toString();
         String bName = packageManager.getApplicationLabel(bInfo.activityInfo.applicationInfo).toString();
-        int result = String.CASE_INSENSITIVE_ORDER.compare(aName, bName);
-        return result;
+        return String.CASE_INSENSITIVE_ORDER.compare(aName, bName);
     }
 }

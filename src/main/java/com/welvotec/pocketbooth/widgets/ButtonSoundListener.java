@@ -22,7 +22,7 @@ final public class ButtonSoundListener implements View.OnTouchListener {
     /**
      * Maps each raw resource id to its pool id, so each resource loads only once.
      */
-    static HashMap soundIds = new HashMap();
+    static HashMap<Integer, Integer> soundIds = new HashMap<Integer, Integer>();
     private static ButtonSoundListener buttonInstance = null;
     private static ButtonSoundListener takePhotoInstance = null;
     private boolean pressed = false;
@@ -38,7 +38,7 @@ final public class ButtonSoundListener implements View.OnTouchListener {
     private int loadSound(int resource) {
         int rc;
         if (soundIds.containsKey(resource)) {
-            rc = (Integer) soundIds.get(resource);
+            rc = soundIds.get(resource);
         } else {
             rc = soundPool.load(context, resource, 1);
             Log.d("Pocketbooth", String.format("Load resource %d as pool id %d", resource, rc));

@@ -44,9 +44,9 @@ final public class ImageFitter {
 
         // Fit to width first, and fit to height if the height then overflows. E.g. a 100x50 source
         // at scales 1 in a 300x300 view gives scale 3 and a 300x150 console.
-        scale = (double) viewWidth / (sourceWidth * widthScale);
+        scale = viewWidth / (sourceWidth * widthScale);
         if ((sourceHeight * heightScale * scale) > viewHeight) {
-            scale = (double) viewHeight / (sourceHeight * heightScale);
+            scale = viewHeight / (sourceHeight * heightScale);
         }
 
         // The epsilon keeps a product like 299.99999 from truncating to 299.
