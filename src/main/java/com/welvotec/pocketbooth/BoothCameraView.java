@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.camera.compat.util.CameraSelector;
+import com.google.common.base.Optional;
 import com.welvotec.pocketbooth.camera.CameraFacing;
 import com.welvotec.pocketbooth.camera.CameraInfo;
 import com.welvotec.pocketbooth.camera.CameraSession;
@@ -271,7 +271,7 @@ public class BoothCameraView extends ViewGroup implements SurfaceHolder.Callback
         }
         cameraFacing = settings.getCameraPosition();
         try {
-        	camera = cameraManager.open(CameraSelector.forFacing(cameraFacing));
+        	camera = cameraManager.open(Optional.of(cameraFacing));
         	camera.getCamera();
         } catch (CameraUnavailableException e) {
         	// swap back/front
@@ -283,7 +283,7 @@ public class BoothCameraView extends ViewGroup implements SurfaceHolder.Callback
         		cameraFacing = CameraFacing.CameraFacingFront;
         	}
         	settings.setCameraPosition(cameraFacing);
-        	camera = cameraManager.open(CameraSelector.forFacing(cameraFacing));
+        	camera = cameraManager.open(Optional.of(cameraFacing));
         }
         surfaceView = new SurfaceView(getContext());
         surfaceView.getHolder().addCallback(this);
