@@ -55,12 +55,8 @@ public final class BasicCameraSession implements CameraSession {
     public final void release() {
         if(cameraHolder.isPresent()) {
             if(previewing) {
-                if(previewing) {
-                    previewing = false;
-                    getCamera().stopPreview();
-                } else {
-                    Log.w("Pocketbooth", "Attempt to call Camera.stopPreview() while preview not started");
-                }
+                previewing = false;
+                getCamera().stopPreview();
             }
             cameraHolder.get().release();
             // Returns cameraHolder to its constructor state.

@@ -8,8 +8,8 @@ public final class PreviewSize {
 
 	public final int height;
 
- public PreviewSize(int x, int y) {
-        width = x;
-        height = y;
+ public PreviewSize(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
 }

@@ -90,14 +90,8 @@ final class SamsungCameraSession implements CameraSession {
         {
             if(previewing)
             {
-                if(previewing)
-                {
-                    previewing = false;
-                    getCamera().stopPreview();
-                } else
-                {
-                    Log.w("Pocketbooth", "Attempt to call Camera.stopPreview() while preview not started");
-                }
+                previewing = false;
+                getCamera().stopPreview();
             }
             camera.release();
             camera = null;
